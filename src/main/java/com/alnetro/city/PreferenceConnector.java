@@ -1,0 +1,26 @@
+package com.alnetro.city;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** The app's own stored values (device size, registration id, seen notification count). */
+public class PreferenceConnector {
+
+	public static final String PREF_NAME = "CITY_PREFERENCES";
+
+	private static SharedPreferences getPreferences(Context context) {
+		return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+	}
+
+	public static void writeInteger(Context context, String key, int value) {
+		getPreferences(context).edit().putInt(key, value).commit();
+	}
+
+	public static void writeString(Context context, String key, String value) {
+		getPreferences(context).edit().putString(key, value).commit();
+	}
+
+	public static String readString(Context context, String key, String defValue) {
+		return getPreferences(context).getString(key, defValue);
+	}
+}

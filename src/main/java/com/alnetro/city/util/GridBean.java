@@ -1,0 +1,58 @@
+package com.alnetro.city.util;
+
+/** A staff member shown in the city hall grid. */
+public class GridBean {
+
+	private String id;
+	private String cityId;
+	private String title;
+	private String name;
+	private String email;
+	private String about;
+	private String pic;
+	private String phone;
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setCityId(String cityId) {
+		this.cityId = cityId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public void setAbout(String about) {
+		this.about = about;
+	}
+
+	public String getPic() {
+		return pic;
+	}
+
+	public void setPic(String pic) {
+		this.pic = pic;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+}

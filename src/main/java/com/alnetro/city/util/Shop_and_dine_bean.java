@@ -1,0 +1,27 @@
+package com.alnetro.city.util;
+
+/** A shop and dine category of categories.php: title, id and type ("Main Category" or "Promotional Listing"). */
+public class Shop_and_dine_bean {
+
+	public String title;
+	public String category_id;
+	public String type;
+
+	public Shop_and_dine_bean(String title, String category_id, String type) {
+		this.title = title;
+		this.category_id = category_id;
+		this.type = type;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getCategory_id() {
+		return category_id;
+	}
+
+	public String getType() {
+		return type;
+	}
+}
