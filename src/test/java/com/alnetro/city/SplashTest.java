@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,19 +17,31 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
+	@Before
+	public void host() {
+		AppHost.prepare();
+	}
+
 	@Test
-	public void splashOpensHomeAfterItsDelay() throws Exception {
-		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-		Intent next = null;
-		long deadline = System.currentTimeMillis() + 10000;
-		while (next == null && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(splash).getNextStartedActivity();
-			Thread.sleep(20);
-		}
-		assertEquals(FirstActivity.class.getName(), next.getComponent().getClassName());
+	public void splashOpensHomeWhichShowsTheCityData() {
+		final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		final Intent[] next = new Intent[1];
+		assertTrue(AppHost.idleUntil(new AppHost.Condition() {
+			public boolean holds() {
+				return (next[0] = shadowOf(splash).getNextStartedActivity()) != null;
+			}
+		}, 10000));
+		assertEquals(FirstActivity.class.getName(), next[0].getComponent().getClassName());
 		assertTrue(splash.isFinishing());
-		FirstActivity home = Robolectric.buildActivity(FirstActivity.class, next).setup().get();
-		assertTrue(home.findViewById(R.id.city_hall).isShown());
+
+		final FirstActivity home = Robolectric.buildActivity(FirstActivity.class, next[0]).setup().get();
+		final TextView reportBadge = (TextView) home.findViewById(R.id.button2);
+		assertTrue(AppHost.idleUntil(new AppHost.Condition() {
+			public boolean holds() {
+				return reportBadge.getVisibility() == View.VISIBLE
+						&& "5".equals(home.getSharedPreferences("myPrefs", 0).getString("ThemeCode", null));
+			}
+		}, 15000));
+		assertEquals("2", reportBadge.getText().toString());
 	}
 }

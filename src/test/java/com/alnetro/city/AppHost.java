@@ -1,0 +1,98 @@
+package com.alnetro.city;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The Android host's part under Robolectric: the device's id and location, the granted
+ * permissions, a running stub server, and the paused main looper driven until a condition holds.
+ */
+public final class AppHost {
+
+	public static final String DEVICE_IMEI = "351756051523999";
+	public static final String DEVICE_ANDROID_ID = "5a1e0c0ffee0d00d";
+	public static final double DEVICE_LAT = 39.8017;
+	public static final double DEVICE_LON = -89.6436;
+
+	public interface Condition {
+		boolean holds();
+	}
+
+	public static void prepare() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.CALL_PHONE);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ANDROID_ID);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_IMEI);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(DEVICE_LAT);
+		here.setLongitude(DEVICE_LON);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		awaitServer();
+	}
+
+	/** Waits until the stub server that Maven starts accepts connections on port 80. */
+	static void awaitServer() {
+		long deadline = System.currentTimeMillis() + 60000;
+		while (true) {
+			try (Socket socket = new Socket()) {
+				socket.connect(new InetSocketAddress("127.0.0.1", 80), 500);
+				return;
+			} catch (Exception e) {
+				if (System.currentTimeMillis() > deadline) {
+					throw new IllegalStateException("stub server is not running on port 80", e);
+				}
+				sleep(100);
+			}
+		}
+	}
+
+	/** Runs the main looper until the condition holds; false when it still fails after the time. */
+	public static boolean idleUntil(Condition condition, long millis) {
+		long deadline = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.holds()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				return false;
+			}
+			sleep(10);
+		}
+	}
+
+	/** Runs the main looper for a while of real time, for requests that should change nothing. */
+	public static void idleFor(long millis) {
+		idleUntil(new Condition() {
+			public boolean holds() {
+				return false;
+			}
+		}, millis);
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

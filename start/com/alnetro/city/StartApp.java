@@ -1,0 +1,93 @@
+package com.alnetro.city;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The start: runs the app from Splash on Robolectric against the stub server, waits until the
+ * home screen shows the city's data, prints its texts and writes a PNG of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		AppHost.prepare();
+		// Loads the native graphics library on the main thread before AQuery decodes pictures on
+		// its own threads.
+		Bitmap warm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		warm.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+		android.graphics.BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size());
+		warm.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+		final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		final Intent[] next = new Intent[1];
+		AppHost.idleUntil(new AppHost.Condition() {
+			public boolean holds() {
+				next[0] = shadowOf(splash).getNextStartedActivity();
+				return next[0] != null;
+			}
+		}, 10000);
+		System.out.println("Splash opened " + next[0].getComponent().getShortClassName());
+
+		final FirstActivity home = Robolectric.buildActivity(FirstActivity.class, next[0]).setup().get();
+		AppHost.idleUntil(new AppHost.Condition() {
+			public boolean holds() {
+				return ((ImageView) home.findViewById(R.id.top_logo)).getDrawable() != null
+						&& ((ImageView) home.findViewById(R.id.header_image)).getDrawable() != null;
+			}
+		}, 20000);
+		AppHost.idleFor(1500);
+
+		System.out.println("Home screen texts:");
+		printTexts(home.getWindow().getDecorView(), "  ");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("Dialog: " + shadowOf(dialog).getMessage());
+		}
+
+		View screen = home.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		File png = new File("target/home.png").getAbsoluteFile();
+		FileOutputStream out = new FileOutputStream(png);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("Screenshot: " + png);
+		System.out.println("Stub server log: " + new File("target/stub-server.log").getAbsolutePath());
+	}
+
+	private static void printTexts(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+			System.out.println(indent + id + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				printTexts(((ViewGroup) view).getChildAt(i), indent);
+			}
+		}
+	}
+}
