@@ -448,7 +448,7 @@ public class NewsActivity extends Activity implements OnItemClickListener {
 		} else if (facebook.length() > 0) {
 			setExpanded(1);
 		} else if (rss_news.length() > 0) {
-			setExpanded(1);
+			setExpanded(0);
 		}
 	}
 

@@ -155,8 +155,8 @@ public class ReportIssueActivity extends  Activity implements AdapterView.OnItem
 				String website_title = ApplicationConstants.reportAnIssueLinkTitle;
 				
 				Intent intent = new Intent(ReportIssueActivity.this, WebLink.class);
-				intent.putExtra("TTTLE",website_url); 
-				intent.putExtra("WEBLINKURL",website_title);
+				intent.putExtra("WEBLINKURL",website_url); 
+				intent.putExtra("TITLE",website_title);
 				
 				startActivity(intent);
 				

@@ -425,7 +425,7 @@ public class SchoolFinder extends Activity implements View.OnClickListener {
 											Single_Map.class).putExtra("lat",
 													schoolFinderInfo.latitude).putExtra(
 															"lon", schoolFinderInfo.longitude).putExtra(
-																	"school_name", schoolFinderInfo.school_name).putExtra("location", schoolFinderInfo.location));
+																	"title", schoolFinderInfo.school_name).putExtra("location", schoolFinderInfo.location));
 
 									Log.d("geoCodeLocation----->", m);
 								} else {
