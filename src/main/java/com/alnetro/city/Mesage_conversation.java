@@ -83,7 +83,7 @@ public class Mesage_conversation extends Activity {
 		if (ApplicationConstants.isOnline(this)) {
 			aq.progress(mTitleProgressBar).ajax(ApplicationConstants.WEB_URL_SUFFIX
 					+ "webservices/issue_messages.php?id=" + ApplicationConstants.CITY_ID + "&issue_id="
-					+ issueId + "&device_imei=" + deviceImei(), JSONObject.class, 10000, this, "asyncMessages");
+					+ issueId + "&device_imei=" + deviceImei(), JSONObject.class, this, "asyncMessages");
 		} else {
 			ApplicationConstants.showNetworkAlert(this);
 		}
