@@ -28,18 +28,18 @@ public class ApplicationConstants {
 	public static final String City_Address = "Springfield,IL";
 	public static final String WEATHER_KEY = "citykey";
 
-	public static final boolean showOneTimeNotification = true;
+	public static boolean showOneTimeNotification = true;
 	public static final String oneTimeNotificationMessage = "Welcome to the city app. Visit the city's site for more services.";
 	public static final String oneTimeNotificationLink = "http://localhost/";
 	public static final String reportAnIssueLink = "http://localhost/report.html";
 	public static final String reportAnIssueLinkTitle = "Report online";
-	public static final boolean showSingleColTopRowCityHall = true;
-	public static final boolean showRssLinkButton = true;
-	public static final boolean AddUtilityBlankBars = true;
+	public static boolean showSingleColTopRowCityHall = true;
+	public static boolean showRssLinkButton = true;
+	public static boolean AddUtilityBlankBars = true;
 	public static final int TotalUtilityBars = 8;
 	public static final String phoneIcon = "";
-	public static final boolean AqueryMemCached = true;
-	public static final boolean AqueryFileCached = true;
+	public static boolean AqueryMemCached = true;
+	public static boolean AqueryFileCached = true;
 
 	/** Set by the home screen; the request callbacks post to it. */
 	public static Handler mHandler;
