@@ -1,0 +1,151 @@
+package com.alnetro.city;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecreationTest {
+
+	private RecreationList recreation;
+	private ListView list;
+
+	@Before
+	public void openRecreation() {
+		AppHost.prepare();
+		Robolectric.buildActivity(FirstActivity.class).create();
+		recreation = Robolectric.buildActivity(RecreationList.class).setup().get();
+		list = ShopDineTest.awaitRows(recreation, R.id.lview1, 3);
+	}
+
+	private String title(int position) {
+		return ShopDineTest.text(ShopDineTest.row(list, position), R.id.recreationTitleTV);
+	}
+
+	@Test
+	public void categoriesWithEntriesShowAndFacilitiesComeFirstWithTheirButtons() {
+		assertEquals(View.VISIBLE, recreation.findViewById(R.id.recreationFacilitiesBtn).getVisibility());
+		assertEquals(View.VISIBLE, recreation.findViewById(R.id.recreationParkBtn).getVisibility());
+		assertEquals(View.VISIBLE, recreation.findViewById(R.id.recreationEventsBtn).getVisibility());
+		assertEquals("[Nelson Recreation Center, Iles Park Pool, Senior Center]",
+				ShopDineTest.titles(list, R.id.recreationTitleTV).toString());
+
+		View pool = ShopDineTest.row(list, 1);
+		pool.findViewById(R.id.RdirectionBtn).performClick();
+		assertEquals("Directions not Available", ShadowToast.getTextOfLatestToast());
+		pool.findViewById(R.id.RmapsBtn).performClick();
+		assertEquals("Map not available", ShadowToast.getTextOfLatestToast());
+
+		ShopDineTest.row(list, 0).findViewById(R.id.RmapsBtn).performClick();
+		Intent map = shadowOf(recreation).getNextStartedActivity();
+		assertEquals(Single_Map.class.getName(), map.getComponent().getClassName());
+		assertEquals("Nelson Recreation Center", map.getStringExtra("title"));
+		assertEquals(39.819, map.getDoubleExtra("lat", 0), 1e-9);
+
+		Single_Map single = Robolectric.buildActivity(Single_Map.class, map).setup().get();
+		View mapView = single.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+		ViewGroup markers = (ViewGroup) ((ViewGroup) mapView).getChildAt(1);
+		assertEquals(1, markers.getChildCount());
+		markers.getChildAt(0).performClick();
+		assertEquals("\u25CF Nelson Recreation Center", ((TextView) markers.getChildAt(0)).getText().toString());
+		assertTrue(((TextView) ((ViewGroup) mapView).getChildAt(0)).getText().toString().startsWith("Camera: 39.819,-89.648"));
+		assertEquals("Nelson Recreation Center", ShopDineTest.text(single.getWindow().getDecorView(), R.id.titlebar_textView));
+
+		recreation.findViewById(R.id.recreationParkBtn).performClick();
+		assertEquals("[Washington Park, Lincoln Park, Lost Bridge Trail]",
+				ShopDineTest.titles(list, R.id.recreationTitleTV).toString());
+	}
+
+	@Test
+	public void findNearestSortsTheShownCategoryByDistance() {
+		recreation.findViewById(R.id.findNearest).performClick();
+		assertTrue(AppHost.idleUntil(new AppHost.Condition() {
+			public boolean holds() {
+				return title(0).equals("Senior Center");
+			}
+		}, 15000));
+		assertEquals("Nelson Recreation Center", title(1));
+	}
+
+	@Test
+	public void detailDialogHidesButtonsWithoutDataAndBrowsesThePictures() {
+		list.performItemClick(ShopDineTest.row(list, 1), 1, 1);
+		Dialog pool = ShadowDialog.getLatestDialog();
+		assertEquals("Iles Park Pool", ShopDineTest.text(pool.getWindow().getDecorView(), R.id.title_tv));
+		assertEquals(View.GONE, pool.findViewById(R.id.recreation_phone).getVisibility());
+		assertEquals(View.GONE, pool.findViewById(R.id.RWebsiteBtn).getVisibility());
+		pool.dismiss();
+		AppHost.idleFor(0);
+
+		list.performItemClick(ShopDineTest.row(list, 0), 0, 0);
+		Dialog nelson = ShadowDialog.getLatestDialog();
+		assertEquals("Ice rink, pool and gym.", ShopDineTest.text(nelson.getWindow().getDecorView(), R.id.content));
+		assertEquals(View.VISIBLE, nelson.findViewById(R.id.recreation_phone).getVisibility());
+		nelson.findViewById(R.id.RWebsiteBtn).performClick();
+		assertEquals("http://localhost/nelson", shadowOf(recreation).getNextStartedActivity().getDataString());
+
+		nelson.findViewById(R.id.recreation_image).performClick();
+		Dialog pictures = ShadowDialog.getLatestDialog();
+		pictures.findViewById(R.id.arrow_left).performClick();
+		assertEquals("No more images", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		pictures.findViewById(R.id.arrow_right).performClick();
+		pictures.findViewById(R.id.arrow_right).performClick();
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		pictures.findViewById(R.id.arrow_right).performClick();
+		assertEquals("No more images", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anEventOpensItsCarouselWhoseTapOpensTheGallery() {
+		recreation.findViewById(R.id.recreationEventsBtn).performClick();
+		assertEquals(View.GONE, recreation.findViewById(R.id.findNearest).getVisibility());
+		assertEquals(2, list.getAdapter().getCount());
+		View concert = list.getAdapter().getView(1, null, list);
+		list.performItemClick(concert, 1, 1);
+		assertEquals("Summer Concert", ShopDineTest.text(recreation.getWindow().getDecorView(), R.id.event_title));
+		final CoverFlow carousel = (CoverFlow) recreation.findViewById(R.id.cd_cover);
+		assertTrue(AppHost.idleUntil(new AppHost.Condition() {
+			public boolean holds() {
+				return carousel.getAdapter() != null;
+			}
+		}, 15000));
+		assertEquals(View.VISIBLE, carousel.getVisibility());
+
+		int selected = carousel.getSelectedItemPosition();
+		carousel.performItemClick(carousel.getSelectedView(), selected, selected);
+		Intent gallery = shadowOf(recreation).getNextStartedActivity();
+		ArrayList<String> pictures = gallery.getStringArrayListExtra("Image_bitmap");
+		// A one-picture album is doubled.
+		assertEquals(2, pictures.size());
+		assertEquals("http://localhost/images/event4.png", pictures.get(0));
+		assertEquals(selected % 2, gallery.getIntExtra("position", -1));
+
+		GalleryUrlActivity shown = Robolectric.buildActivity(GalleryUrlActivity.class, gallery).setup().get();
+		String first = ShopDineTest.text(shown.getWindow().getDecorView(), R.id.titlebar_textView);
+		assertEquals((selected % 2 + 1) + " / 2", first);
+		shown.findViewById(R.id.gallery_next).performClick();
+		shown.findViewById(R.id.gallery_next).performClick();
+		assertEquals("2 / 2", ShopDineTest.text(shown.getWindow().getDecorView(), R.id.titlebar_textView));
+		shown.findViewById(R.id.gallery_previous).performClick();
+		shown.findViewById(R.id.gallery_previous).performClick();
+		assertEquals("1 / 2", ShopDineTest.text(shown.getWindow().getDecorView(), R.id.titlebar_textView));
+	}
+}
