@@ -36,7 +36,7 @@ public class ApplicationConstants {
 	public static boolean showSingleColTopRowCityHall = true;
 	public static boolean showRssLinkButton = true;
 	public static boolean AddUtilityBlankBars = true;
-	public static final int TotalUtilityBars = 8;
+	public static int TotalUtilityBars = 4;
 	public static final String phoneIcon = "";
 	public static boolean AqueryMemCached = true;
 	public static boolean AqueryFileCached = true;
