@@ -64,6 +64,31 @@ public final class AppHost {
 		}
 	}
 
+	/**
+	 * Lets the requests a test started finish and deliver their callbacks before the next test,
+	 * which shares the sandbox: until AQuery's fetch threads are idle and the main looper is empty.
+	 */
+	public static void settle() {
+		final java.util.concurrent.ThreadPoolExecutor fetches;
+		try {
+			java.lang.reflect.Field field = com.androidquery.callback.AbstractAjaxCallback.class
+					.getDeclaredField("fetchExe");
+			field.setAccessible(true);
+			fetches = (java.util.concurrent.ThreadPoolExecutor) field.get(null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		final int[] quiet = { 0 };
+		idleUntil(new Condition() {
+			public boolean holds() {
+				boolean idle = (fetches == null || fetches.getActiveCount() == 0 && fetches.getQueue().isEmpty())
+						&& shadowOf(Looper.getMainLooper()).isIdle();
+				quiet[0] = idle ? quiet[0] + 1 : 0;
+				return quiet[0] >= 5;
+			}
+		}, 10000);
+	}
+
 	/** Runs the main looper until the condition holds; false when it still fails after the time. */
 	public static boolean idleUntil(Condition condition, long millis) {
 		long deadline = System.currentTimeMillis() + millis;

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class CalendarTest {
 
 	private Cal_Activity cal;
 	private GridView grid;
+
+	@After
+	public void settle() {
+		AppHost.settle();
+	}
 
 	@Before
 	public void openCalendar() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alnetro.city.util.ApplicationConstants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class CityHallTest {
 
 	private CityHallActivity hall;
+
+	@After
+	public void settle() {
+		AppHost.settle();
+	}
 
 	@Before
 	public void openCityHall() {

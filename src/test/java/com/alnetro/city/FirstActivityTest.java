@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.android.gcm.GCMRegistrar;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityTest {
+
+	@After
+	public void settle() {
+		AppHost.settle();
+	}
 
 	@Before
 	public void host() {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class RecreationTest {
 
 	private RecreationList recreation;
 	private ListView list;
+
+	@After
+	public void settle() {
+		AppHost.settle();
+	}
 
 	@Before
 	public void openRecreation() {

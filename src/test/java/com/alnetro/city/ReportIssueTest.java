@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alnetro.city.util.ApplicationConstants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class ReportIssueTest {
 
 	/** A device of its own, so that reading its issues leaves the start device's badges alone. */
 	static final String IMEI = "990000000000001";
+
+	@After
+	public void settle() {
+		AppHost.settle();
+	}
 
 	@Before
 	public void host() {
