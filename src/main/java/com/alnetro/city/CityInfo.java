@@ -1,16 +1,11 @@
 package com.alnetro.city;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
@@ -37,20 +32,7 @@ public class CityInfo extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.city_page);
 
-		Theme_seter_Utility Theme_seter = new Theme_seter_Utility();
-		ViewGroup root = (ViewGroup) findViewById(R.id.city_page_root);
-		Theme_seter.setFont(root, Typeface.createFromAsset(getAssets(), "fonts/baskvl.ttf"));
-		RelativeLayout titlebar_layout_id = (RelativeLayout) findViewById(R.id.titlebar_layout_id);
-		titlebar_layout_id.setBackgroundDrawable(Theme_seter.getNewColorButton());
-		Theme_seter.setupButtonBackgrounds(root, this);
-		((TextView) findViewById(R.id.titlebar_textView)).setText(getIntent().getStringExtra("TITLE"));
-		final ImageView titlebar_back = (ImageView) findViewById(R.id.titlebar_back);
-		titlebar_back.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-				titlebar_back.setColorFilter(Color.argb(150, 155, 155, 155));
-				finish();
-			}
-		});
+		new Theme_seter_Utility().setupTitleBar(this, R.id.city_page_root, getIntent().getStringExtra("TITLE"));
 
 		if (ApplicationConstants.isOnline(this)) {
 			String url = ApplicationConstants.WEB_URL_SUFFIX + "webservices/" + pageService()

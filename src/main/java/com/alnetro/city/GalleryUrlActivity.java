@@ -3,13 +3,9 @@ package com.alnetro.city;
 import java.util.ArrayList;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
@@ -33,19 +29,8 @@ public class GalleryUrlActivity extends Activity {
 		setContentView(R.layout.gallery_url);
 		aq = new AQuery(this);
 
-		Theme_seter_Utility Theme_seter = new Theme_seter_Utility();
-		ViewGroup root = (ViewGroup) findViewById(R.id.gallery_root);
-		RelativeLayout titlebar_layout_id = (RelativeLayout) findViewById(R.id.titlebar_layout_id);
-		titlebar_layout_id.setBackgroundDrawable(Theme_seter.getNewColorButton());
-		Theme_seter.setupButtonBackgrounds(root, this);
+		new Theme_seter_Utility().setupTitleBar(this, R.id.gallery_root, "");
 		titlebar_textView = (TextView) findViewById(R.id.titlebar_textView);
-		final ImageView titlebar_back = (ImageView) findViewById(R.id.titlebar_back);
-		titlebar_back.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-				titlebar_back.setColorFilter(Color.argb(150, 155, 155, 155));
-				finish();
-			}
-		});
 
 		urls = getIntent().getStringArrayListExtra("Image_bitmap");
 		position = getIntent().getIntExtra("position", 0);

@@ -7,8 +7,6 @@ import java.util.Map;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
@@ -17,10 +15,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
@@ -50,21 +46,8 @@ public class Mesage_conversation extends Activity {
 		aq = new AQuery(this);
 		issueId = getIntent().getBundleExtra("i_id").getString("issue_id");
 
-		Theme_seter_Utility Theme_seter = new Theme_seter_Utility();
-		ViewGroup root = (ViewGroup) findViewById(R.id.message_root);
-		Theme_seter.setFont(root, Typeface.createFromAsset(getAssets(), "fonts/baskvl.ttf"));
-		RelativeLayout titlebar_layout_id = (RelativeLayout) findViewById(R.id.titlebar_layout_id);
-		titlebar_layout_id.setBackgroundDrawable(Theme_seter.getNewColorButton());
-		Theme_seter.setupButtonBackgrounds(root, this);
-		((TextView) findViewById(R.id.titlebar_textView)).setText("ticket id : " + issueId);
+		new Theme_seter_Utility().setupTitleBar(this, R.id.message_root, "ticket id : " + issueId);
 		mTitleProgressBar = (ProgressBar) findViewById(R.id.progress);
-		final ImageView titlebar_back = (ImageView) findViewById(R.id.titlebar_back);
-		titlebar_back.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-				titlebar_back.setColorFilter(Color.argb(150, 155, 155, 155));
-				finish();
-			}
-		});
 
 		messageText = (EditText) findViewById(R.id.message_text);
 		findViewById(R.id.message_send).setOnClickListener(new View.OnClickListener() {

@@ -5,18 +5,13 @@ import java.util.Map;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Patterns;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -46,20 +41,7 @@ public class ReportDetailActivity extends Activity {
 		context = this;
 		report = getIntent().getBundleExtra("report_info");
 
-		Theme_seter_Utility Theme_seter = new Theme_seter_Utility();
-		ViewGroup root = (ViewGroup) findViewById(R.id.report_detail_root);
-		Theme_seter.setFont(root, Typeface.createFromAsset(getAssets(), "fonts/baskvl.ttf"));
-		RelativeLayout titlebar_layout_id = (RelativeLayout) findViewById(R.id.titlebar_layout_id);
-		titlebar_layout_id.setBackgroundDrawable(Theme_seter.getNewColorButton());
-		Theme_seter.setupButtonBackgrounds(root, this);
-		((TextView) findViewById(R.id.titlebar_textView)).setText(report.getString("type"));
-		final ImageView titlebar_back = (ImageView) findViewById(R.id.titlebar_back);
-		titlebar_back.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-				titlebar_back.setColorFilter(Color.argb(150, 155, 155, 155));
-				finish();
-			}
-		});
+		new Theme_seter_Utility().setupTitleBar(this, R.id.report_detail_root, report.getString("type"));
 
 		StringBuilder comments = new StringBuilder();
 		for (String key : new String[] { "comment1", "comment2", "comment3" }) {

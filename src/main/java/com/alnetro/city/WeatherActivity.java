@@ -1,16 +1,11 @@
 package com.alnetro.city;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
@@ -32,20 +27,7 @@ public class WeatherActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.weather);
 
-		Theme_seter_Utility Theme_seter = new Theme_seter_Utility();
-		ViewGroup root = (ViewGroup) findViewById(R.id.weather_root);
-		Theme_seter.setFont(root, Typeface.createFromAsset(getAssets(), "fonts/baskvl.ttf"));
-		RelativeLayout titlebar_layout_id = (RelativeLayout) findViewById(R.id.titlebar_layout_id);
-		titlebar_layout_id.setBackgroundDrawable(Theme_seter.getNewColorButton());
-		Theme_seter.setupButtonBackgrounds(root, this);
-		((TextView) findViewById(R.id.titlebar_textView)).setText(" WEATHER ");
-		final ImageView titlebar_back = (ImageView) findViewById(R.id.titlebar_back);
-		titlebar_back.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-				titlebar_back.setColorFilter(Color.argb(150, 155, 155, 155));
-				finish();
-			}
-		});
+		new Theme_seter_Utility().setupTitleBar(this, R.id.weather_root, " WEATHER ");
 
 		try {
 			showWeather(new JSONObject(getIntent().getStringExtra("data")));

@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -13,14 +16,20 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The Android host's part under Robolectric: the device's id and location, the granted
  * permissions, a running stub server, and the paused main looper driven until a condition holds.
+ * Test classes extend it to get the host before and a settled looper after each test.
  */
-public final class AppHost {
+public class AppHost {
 
 	public static final String DEVICE_IMEI = "351756051523999";
 	public static final String DEVICE_ANDROID_ID = "5a1e0c0ffee0d00d";
@@ -29,6 +38,16 @@ public final class AppHost {
 
 	public interface Condition {
 		boolean holds();
+	}
+
+	@Before
+	public void hostBeforeTest() {
+		prepare();
+	}
+
+	@After
+	public void settleAfterTest() {
+		settle();
 	}
 
 	public static void prepare() {
@@ -119,5 +138,30 @@ public final class AppHost {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** Runs the main looper until the screen's list has an adapter with at least that many rows. */
+	public static ListView awaitRows(Activity screen, int listId, final int rows) {
+		final ListView list = (ListView) screen.findViewById(listId);
+		org.junit.Assert.assertTrue(idleUntil(new AppHost.Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() >= rows;
+			}
+		}, 15000));
+		return list;
+	}
+
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+	public static List<String> titles(ListView list, int titleId) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			titles.add(text(row(list, i), titleId));
+		}
+		return titles;
 	}
 }

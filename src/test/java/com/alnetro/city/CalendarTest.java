@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,19 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class CalendarTest {
+public class CalendarTest extends AppHost {
 
 	private Cal_Activity cal;
 	private GridView grid;
 
-	@After
-	public void settle() {
-		AppHost.settle();
-	}
-
 	@Before
 	public void openCalendar() {
-		AppHost.prepare();
 		Robolectric.buildActivity(FirstActivity.class).create();
 		cal = Robolectric.buildActivity(Cal_Activity.class).setup().get();
 		grid = (GridView) cal.findViewById(R.id.gridview);

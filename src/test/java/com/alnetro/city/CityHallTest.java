@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.alnetro.city.util.ApplicationConstants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,18 +25,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class CityHallTest {
+public class CityHallTest extends AppHost {
 
 	private CityHallActivity hall;
 
-	@After
-	public void settle() {
-		AppHost.settle();
-	}
-
 	@Before
 	public void openCityHall() {
-		AppHost.prepare();
 		Robolectric.buildActivity(FirstActivity.class).create();
 		hall = Robolectric.buildActivity(CityHallActivity.class).setup().get();
 		final GridView grid = (GridView) hall.findViewById(R.id.grid);
@@ -48,9 +41,6 @@ public class CityHallTest {
 		}, 15000));
 	}
 
-	private String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	/** The email intent inside the chooser that ApplicationConstants.sendEmail starts. */
 	private Intent email() {

@@ -19,8 +19,6 @@ import android.widget.TextView;
 import com.google.android.gcm.GCMRegistrar;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class FirstActivityTest {
-
-	@After
-	public void settle() {
-		AppHost.settle();
-	}
-
-	@Before
-	public void host() {
-		AppHost.prepare();
-	}
+public class FirstActivityTest extends AppHost {
 
 	private static FirstActivity startHome() {
 		return Robolectric.buildActivity(FirstActivity.class).setup().get();

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,16 +21,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsTest {
-
-	@After
-	public void settle() {
-		AppHost.settle();
-	}
+public class NewsTest extends AppHost {
 
 	@Before
 	public void host() {
-		AppHost.prepare();
 		Robolectric.buildActivity(FirstActivity.class).create();
 	}
 
@@ -50,9 +43,6 @@ public class NewsTest {
 				RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void sectionsShowTheirRowsAndTheArrowsResizeThem() {

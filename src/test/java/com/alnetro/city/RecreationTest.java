@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,26 +22,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecreationTest {
+public class RecreationTest extends AppHost {
 
 	private RecreationList recreation;
 	private ListView list;
 
-	@After
-	public void settle() {
-		AppHost.settle();
-	}
-
 	@Before
 	public void openRecreation() {
-		AppHost.prepare();
 		Robolectric.buildActivity(FirstActivity.class).create();
 		recreation = Robolectric.buildActivity(RecreationList.class).setup().get();
-		list = ShopDineTest.awaitRows(recreation, R.id.lview1, 3);
+		list = awaitRows(recreation, R.id.lview1, 3);
 	}
 
 	private String title(int position) {
-		return ShopDineTest.text(ShopDineTest.row(list, position), R.id.recreationTitleTV);
+		return text(row(list, position), R.id.recreationTitleTV);
 	}
 
 	@Test
@@ -51,15 +44,15 @@ public class RecreationTest {
 		assertEquals(View.VISIBLE, recreation.findViewById(R.id.recreationParkBtn).getVisibility());
 		assertEquals(View.VISIBLE, recreation.findViewById(R.id.recreationEventsBtn).getVisibility());
 		assertEquals("[Nelson Recreation Center, Iles Park Pool, Senior Center]",
-				ShopDineTest.titles(list, R.id.recreationTitleTV).toString());
+				titles(list, R.id.recreationTitleTV).toString());
 
-		View pool = ShopDineTest.row(list, 1);
+		View pool = row(list, 1);
 		pool.findViewById(R.id.RdirectionBtn).performClick();
 		assertEquals("Directions not Available", ShadowToast.getTextOfLatestToast());
 		pool.findViewById(R.id.RmapsBtn).performClick();
 		assertEquals("Map not available", ShadowToast.getTextOfLatestToast());
 
-		ShopDineTest.row(list, 0).findViewById(R.id.RmapsBtn).performClick();
+		row(list, 0).findViewById(R.id.RmapsBtn).performClick();
 		Intent map = shadowOf(recreation).getNextStartedActivity();
 		assertEquals(Single_Map.class.getName(), map.getComponent().getClassName());
 		assertEquals("Nelson Recreation Center", map.getStringExtra("title"));
@@ -72,11 +65,11 @@ public class RecreationTest {
 		markers.getChildAt(0).performClick();
 		assertEquals("\u25CF Nelson Recreation Center", ((TextView) markers.getChildAt(0)).getText().toString());
 		assertTrue(((TextView) ((ViewGroup) mapView).getChildAt(0)).getText().toString().startsWith("Camera: 39.819,-89.648"));
-		assertEquals("Nelson Recreation Center", ShopDineTest.text(single.getWindow().getDecorView(), R.id.titlebar_textView));
+		assertEquals("Nelson Recreation Center", text(single.getWindow().getDecorView(), R.id.titlebar_textView));
 
 		recreation.findViewById(R.id.recreationParkBtn).performClick();
 		assertEquals("[Washington Park, Lincoln Park, Lost Bridge Trail]",
-				ShopDineTest.titles(list, R.id.recreationTitleTV).toString());
+				titles(list, R.id.recreationTitleTV).toString());
 	}
 
 	@Test
@@ -92,17 +85,17 @@ public class RecreationTest {
 
 	@Test
 	public void detailDialogHidesButtonsWithoutDataAndBrowsesThePictures() {
-		list.performItemClick(ShopDineTest.row(list, 1), 1, 1);
+		list.performItemClick(row(list, 1), 1, 1);
 		Dialog pool = ShadowDialog.getLatestDialog();
-		assertEquals("Iles Park Pool", ShopDineTest.text(pool.getWindow().getDecorView(), R.id.title_tv));
+		assertEquals("Iles Park Pool", text(pool.getWindow().getDecorView(), R.id.title_tv));
 		assertEquals(View.GONE, pool.findViewById(R.id.recreation_phone).getVisibility());
 		assertEquals(View.GONE, pool.findViewById(R.id.RWebsiteBtn).getVisibility());
 		pool.dismiss();
 		AppHost.idleFor(0);
 
-		list.performItemClick(ShopDineTest.row(list, 0), 0, 0);
+		list.performItemClick(row(list, 0), 0, 0);
 		Dialog nelson = ShadowDialog.getLatestDialog();
-		assertEquals("Ice rink, pool and gym.", ShopDineTest.text(nelson.getWindow().getDecorView(), R.id.content));
+		assertEquals("Ice rink, pool and gym.", text(nelson.getWindow().getDecorView(), R.id.content));
 		assertEquals(View.VISIBLE, nelson.findViewById(R.id.recreation_phone).getVisibility());
 		nelson.findViewById(R.id.RWebsiteBtn).performClick();
 		assertEquals("http://localhost/nelson", shadowOf(recreation).getNextStartedActivity().getDataString());
@@ -126,7 +119,7 @@ public class RecreationTest {
 		assertEquals(2, list.getAdapter().getCount());
 		View concert = list.getAdapter().getView(1, null, list);
 		list.performItemClick(concert, 1, 1);
-		assertEquals("Summer Concert", ShopDineTest.text(recreation.getWindow().getDecorView(), R.id.event_title));
+		assertEquals("Summer Concert", text(recreation.getWindow().getDecorView(), R.id.event_title));
 		final CoverFlow carousel = (CoverFlow) recreation.findViewById(R.id.cd_cover);
 		assertTrue(AppHost.idleUntil(new AppHost.Condition() {
 			public boolean holds() {
@@ -145,13 +138,13 @@ public class RecreationTest {
 		assertEquals(selected % 2, gallery.getIntExtra("position", -1));
 
 		GalleryUrlActivity shown = Robolectric.buildActivity(GalleryUrlActivity.class, gallery).setup().get();
-		String first = ShopDineTest.text(shown.getWindow().getDecorView(), R.id.titlebar_textView);
+		String first = text(shown.getWindow().getDecorView(), R.id.titlebar_textView);
 		assertEquals((selected % 2 + 1) + " / 2", first);
 		shown.findViewById(R.id.gallery_next).performClick();
 		shown.findViewById(R.id.gallery_next).performClick();
-		assertEquals("2 / 2", ShopDineTest.text(shown.getWindow().getDecorView(), R.id.titlebar_textView));
+		assertEquals("2 / 2", text(shown.getWindow().getDecorView(), R.id.titlebar_textView));
 		shown.findViewById(R.id.gallery_previous).performClick();
 		shown.findViewById(R.id.gallery_previous).performClick();
-		assertEquals("1 / 2", ShopDineTest.text(shown.getWindow().getDecorView(), R.id.titlebar_textView));
+		assertEquals("1 / 2", text(shown.getWindow().getDecorView(), R.id.titlebar_textView));
 	}
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.alnetro.city.util.ApplicationConstants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,41 +26,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReportIssueTest {
+public class ReportIssueTest extends AppHost {
 
 	/** A device of its own, so that reading its issues leaves the start device's badges alone. */
 	static final String IMEI = "990000000000001";
 
-	@After
-	public void settle() {
-		AppHost.settle();
-	}
-
 	@Before
 	public void host() {
-		AppHost.prepare();
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
 		Robolectric.buildActivity(FirstActivity.class).create();
 	}
 
-	private static ListView awaitList(final android.app.Activity screen, int listId, final int rows) {
-		final ListView list = (ListView) screen.findViewById(listId);
-		assertTrue(AppHost.idleUntil(new AppHost.Condition() {
-			public boolean holds() {
-				return list.getAdapter() != null && list.getAdapter().getCount() >= rows;
-			}
-		}, 15000));
-		return list;
-	}
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	private static Submitted_Issues myIssues() {
 		return Robolectric.buildActivity(Submitted_Issues.class).setup().get();
@@ -81,7 +59,7 @@ public class ReportIssueTest {
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(AppHost.DEVICE_IMEI);
 		ReportIssueActivity screen = Robolectric.buildActivity(ReportIssueActivity.class).setup().get();
-		ListView list = awaitList(screen, R.id.lview1, 3);
+		ListView list = awaitRows(screen, R.id.lview1, 3);
 		assertEquals("Graffiti", text(row(list, 0), R.id.newsTitleTV));
 		assertEquals("Pothole", text(row(list, 1), R.id.newsTitleTV));
 		assertEquals("Streetlight Out", text(row(list, 2), R.id.newsTitleTV));
@@ -131,7 +109,7 @@ public class ReportIssueTest {
 		}, 15000));
 		assertEquals("Thank you, your report was sent.", ShadowToast.getTextOfLatestToast());
 
-		ListView list = awaitList(myIssues(), R.id.lview1, 4);
+		ListView list = awaitRows(myIssues(), R.id.lview1, 4);
 		View mine = row(list, rowOf(list, "Hole by the school gate"));
 		assertEquals("Pothole", text(mine, R.id.issue));
 		assertEquals("SENT", text(mine, R.id.status_icon));
@@ -156,7 +134,7 @@ public class ReportIssueTest {
 
 	@Test
 	public void myIssuesShowStatusUnreadCountAndClearTheChangeBadge() {
-		ListView list = awaitList(myIssues(), R.id.lview1, 3);
+		ListView list = awaitRows(myIssues(), R.id.lview1, 3);
 		View sent = row(list, rowOf(list, "Pothole on Elm St."));
 		View processing = row(list, rowOf(list, "Dark corner at 9th and Elm."));
 		View completed = row(list, rowOf(list, "Tags on the bus shelter."));
@@ -176,13 +154,13 @@ public class ReportIssueTest {
 	@Test
 	public void theMessageThreadShowsBothSidesAndSendsANewMessage() {
 		Submitted_Issues issues = myIssues();
-		ListView list = awaitList(issues, R.id.lview1, 3);
+		ListView list = awaitRows(issues, R.id.lview1, 3);
 		row(list, rowOf(list, "Dark corner at 9th and Elm.")).findViewById(R.id.framlout_reportanissue).performClick();
 		Intent thread = shadowOf(issues).getNextStartedActivity();
 		assertEquals("105", thread.getBundleExtra("i_id").getString("issue_id"));
 
 		Mesage_conversation conversation = Robolectric.buildActivity(Mesage_conversation.class, thread).setup().get();
-		ListView messages = awaitList(conversation, R.id.message_list, 2);
+		ListView messages = awaitRows(conversation, R.id.message_list, 2);
 		assertEquals("You", text(row(messages, 0), R.id.message_sender));
 		assertEquals("Still dark tonight.", text(row(messages, 0), R.id.message_body));
 		assertEquals("City", text(row(messages, 1), R.id.message_sender));
@@ -193,7 +171,7 @@ public class ReportIssueTest {
 
 		((EditText) conversation.findViewById(R.id.message_text)).setText("Thank you!");
 		conversation.findViewById(R.id.message_send).performClick();
-		awaitList(conversation, R.id.message_list, 3);
+		awaitRows(conversation, R.id.message_list, 3);
 		ListAdapter updated = ((ListView) conversation.findViewById(R.id.message_list)).getAdapter();
 		assertEquals("Thank you!", text(updated.getView(2, null, messages), R.id.message_body));
 		assertEquals("", ((EditText) conversation.findViewById(R.id.message_text)).getText().toString());

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,44 +25,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShopDineTest {
-
-	@After
-	public void settle() {
-		AppHost.settle();
-	}
+public class ShopDineTest extends AppHost {
 
 	@Before
 	public void host() {
-		AppHost.prepare();
 		Robolectric.buildActivity(FirstActivity.class).create();
 	}
 
-	static ListView awaitRows(Activity screen, int listId, final int rows) {
-		final ListView list = (ListView) screen.findViewById(listId);
-		assertTrue(AppHost.idleUntil(new AppHost.Condition() {
-			public boolean holds() {
-				return list.getAdapter() != null && list.getAdapter().getCount() >= rows;
-			}
-		}, 15000));
-		return list;
-	}
 
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
-	static List<String> titles(ListView list, int titleId) {
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			titles.add(text(row(list, i), titleId));
-		}
-		return titles;
-	}
 
 	private ShopingCateActivity diners() {
 		Intent intent = new Intent().putExtra("category_id", "1").putExtra("sub_category_id", "11")

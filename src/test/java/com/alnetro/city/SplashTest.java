@@ -8,25 +8,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashTest {
-
-	@After
-	public void settle() {
-		AppHost.settle();
-	}
-
-	@Before
-	public void host() {
-		AppHost.prepare();
-	}
+public class SplashTest extends AppHost {
 
 	@Test
 	public void splashOpensHomeWhichShowsTheCityData() {

@@ -16,7 +16,6 @@ import com.alnetro.city.util.ApplicationConstants;
 import com.alnetro.city.util.NewCommunityBean;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class WorkMenuTest {
-
-	@After
-	public void settle() {
-		AppHost.settle();
-	}
+public class WorkMenuTest extends AppHost {
 
 	@Before
 	public void host() {
-		AppHost.prepare();
 		Robolectric.buildActivity(FirstActivity.class).create();
 	}
 
@@ -44,8 +37,8 @@ public class WorkMenuTest {
 		assertTrue(AppHost.idleUntil(condition, 15000));
 	}
 
-	private static String text(Activity screen, int id) {
-		return ShopDineTest.text(screen.getWindow().getDecorView(), id);
+	private static String screenText(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	@Test
@@ -90,35 +83,35 @@ public class WorkMenuTest {
 	@Test
 	public void serviceProvidersListTheirCategoryWithDirectionsCallAndWebsite() {
 		ServiceProvider categories = Robolectric.buildActivity(ServiceProvider.class).setup().get();
-		ListView list = ShopDineTest.awaitRows(categories, R.id.servicelistView1, 3);
-		list.performItemClick(ShopDineTest.row(list, 0), 0, 0);
+		ListView list = awaitRows(categories, R.id.servicelistView1, 3);
+		list.performItemClick(row(list, 0), 0, 0);
 		Intent open = shadowOf(categories).getNextStartedActivity();
 		assertEquals(Service_Provider_Sub.class.getName(), open.getComponent().getClassName());
 		assertEquals("1", open.getStringExtra("category_id"));
 
 		Service_Provider_Sub providers = Robolectric.buildActivity(Service_Provider_Sub.class, open).setup().get();
-		assertEquals("ELECTRICITY", text(providers, R.id.titlebar_textView));
-		ListView rows = ShopDineTest.awaitRows(providers, R.id.servicelistView1, 3);
-		assertEquals("City Water, Light and Power", ShopDineTest.text(ShopDineTest.row(rows, 0), R.id.servicetitle));
-		ShopDineTest.row(rows, 0).findViewById(R.id.RdirectionBtn).performClick();
+		assertEquals("ELECTRICITY", screenText(providers, R.id.titlebar_textView));
+		ListView rows = awaitRows(providers, R.id.servicelistView1, 3);
+		assertEquals("City Water, Light and Power", text(row(rows, 0), R.id.servicetitle));
+		row(rows, 0).findViewById(R.id.RdirectionBtn).performClick();
 		assertEquals("http://maps.google.com/maps?f=d&daddr=39.8,-89.64", shadowOf(providers).getNextStartedActivity().getDataString());
-		ShopDineTest.row(rows, 1).findViewById(R.id.RdirectionBtn).performClick();
+		row(rows, 1).findViewById(R.id.RdirectionBtn).performClick();
 		assertEquals("http://maps.google.com/maps?f=d&daddr=39.772,-89.605", shadowOf(providers).getNextStartedActivity().getDataString());
-		ShopDineTest.row(rows, 2).findViewById(R.id.RdirectionBtn).performClick();
+		row(rows, 2).findViewById(R.id.RdirectionBtn).performClick();
 		assertEquals("Directions not Available", ShadowToast.getTextOfLatestToast());
-		ShopDineTest.row(rows, 0).findViewById(R.id.RcallBtn).performClick();
+		row(rows, 0).findViewById(R.id.RcallBtn).performClick();
 		assertEquals("217-555-0200", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		ShopDineTest.row(rows, 0).findViewById(R.id.RWebsiteBtn).performClick();
+		row(rows, 0).findViewById(R.id.RWebsiteBtn).performClick();
 		assertEquals("http://localhost/cwlp", shadowOf(providers).getNextStartedActivity().getDataString());
 	}
 
 	@Test
 	public void schoolFinderSortsByDistanceAndOpensMapAndDetails() {
 		final SchoolFinder schools = Robolectric.buildActivity(SchoolFinder.class).setup().get();
-		final ListView list = ShopDineTest.awaitRows(schools, R.id.schoollview, 3);
+		final ListView list = awaitRows(schools, R.id.schoollview, 3);
 		assertEquals("[Springfield High, Lincoln Elementary, Prairie Middle School]",
-				ShopDineTest.titles(list, R.id.recreationTitleTV).toString());
-		ShopDineTest.row(list, 0).findViewById(R.id.RmapsBtn).performClick();
+				titles(list, R.id.recreationTitleTV).toString());
+		row(list, 0).findViewById(R.id.RmapsBtn).performClick();
 		Intent map = shadowOf(schools).getNextStartedActivity();
 		assertEquals(Single_Map.class.getName(), map.getComponent().getClassName());
 		assertEquals("Springfield High", map.getStringExtra("title"));
@@ -126,14 +119,14 @@ public class WorkMenuTest {
 		schools.findViewById(R.id.nearest_school).performClick();
 		await(new AppHost.Condition() {
 			public boolean holds() {
-				return ShopDineTest.text(ShopDineTest.row(list, 0), R.id.recreationTitleTV).equals("Lincoln Elementary");
+				return text(row(list, 0), R.id.recreationTitleTV).equals("Lincoln Elementary");
 			}
 		});
-		assertEquals("Springfield High", ShopDineTest.text(ShopDineTest.row(list, 1), R.id.recreationTitleTV));
+		assertEquals("Springfield High", text(row(list, 1), R.id.recreationTitleTV));
 
-		list.performItemClick(ShopDineTest.row(list, 1), 1, 1);
+		list.performItemClick(row(list, 1), 1, 1);
 		Dialog detail = ShadowDialog.getLatestDialog();
-		assertEquals("Springfield High", ShopDineTest.text(detail.getWindow().getDecorView(), R.id.title_tv));
+		assertEquals("Springfield High", text(detail.getWindow().getDecorView(), R.id.title_tv));
 		assertEquals(View.GONE, detail.findViewById(R.id.RWebsiteBtn).getVisibility());
 		detail.findViewById(R.id.RmapBtn).performClick();
 		assertEquals("Springfield High", shadowOf(schools).getNextStartedActivity().getStringExtra("title"));
@@ -142,26 +135,26 @@ public class WorkMenuTest {
 	@Test
 	public void newCommunitiesListTheActiveOnesNearestFirstAndOpenTheirDetails() {
 		final NewCommunitiesListActivity communities = Robolectric.buildActivity(NewCommunitiesListActivity.class).setup().get();
-		final ListView list = ShopDineTest.awaitRows(communities, R.id.new_communities_list, 2);
-		assertEquals("[Cedar Ridge, Lakeview Commons]", ShopDineTest.titles(list, R.id.community_name).toString());
-		assertTrue(ShopDineTest.text(ShopDineTest.row(list, 0), R.id.community_distance).endsWith(" miles"));
+		final ListView list = awaitRows(communities, R.id.new_communities_list, 2);
+		assertEquals("[Cedar Ridge, Lakeview Commons]", titles(list, R.id.community_name).toString());
+		assertTrue(text(row(list, 0), R.id.community_distance).endsWith(" miles"));
 
 		communities.findViewById(R.id.nearest_community).performClick();
 		await(new AppHost.Condition() {
 			public boolean holds() {
-				return ShopDineTest.text(ShopDineTest.row(list, 0), R.id.community_name).equals("Lakeview Commons");
+				return text(row(list, 0), R.id.community_name).equals("Lakeview Commons");
 			}
 		});
 
-		ShopDineTest.row(list, 1).performClick();
+		row(list, 1).performClick();
 		Intent open = shadowOf(communities).getNextStartedActivity();
 		NewCommunityBean bean = open.getParcelableExtra("COMMUNITYBEAN");
 		assertEquals("Cedar Ridge", bean.Title);
 		assertEquals(2, bean.PicturesList.size());
 
 		final NewCommuntiyActivity community = Robolectric.buildActivity(NewCommuntiyActivity.class, open).setup().get();
-		assertEquals("Cedar Ridge", text(community, R.id.community_name));
-		assertEquals("4500 Wabash Ave, Springfield, IL", text(community, R.id.community_address));
+		assertEquals("Cedar Ridge", screenText(community, R.id.community_name));
+		assertEquals("4500 Wabash Ave, Springfield, IL", screenText(community, R.id.community_address));
 		final CoverFlow carousel = (CoverFlow) community.findViewById(R.id.cd_cover);
 		await(new AppHost.Condition() {
 			public boolean holds() {
@@ -193,15 +186,15 @@ public class WorkMenuTest {
 					new Intent().putExtra("TITLE", "Page")).setup().get();
 			await(new AppHost.Condition() {
 				public boolean holds() {
-					return text(page, R.id.page_text).length() > 0;
+					return screenText(page, R.id.page_text).length() > 0;
 				}
 			});
-			assertTrue(text(page, R.id.page_text).startsWith(starts[i]));
-			assertEquals("Page", text(page, R.id.titlebar_textView));
+			assertTrue(screenText(page, R.id.page_text).startsWith(starts[i]));
+			assertEquals("Page", screenText(page, R.id.titlebar_textView));
 		}
 		WebLink web = Robolectric.buildActivity(WebLink.class, new Intent().putExtra("WEBLINKURL", "http://localhost/city.html")
 				.putExtra("TITLE", "City Website")).setup().get();
-		assertEquals("City Website", text(web, R.id.titlebar_textView));
+		assertEquals("City Website", screenText(web, R.id.titlebar_textView));
 		assertEquals("http://localhost/city.html", shadowOf((WebView) web.findViewById(R.id.weblink_webview)).getLastLoadedUrl());
 	}
 }

@@ -1,10 +1,5 @@
 package com.alnetro.city.util;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /** A Facebook post of survey_news_notifications.php ("1"); published is "yyyy-MM-dd'T'HH:mm:ssZ". */
 public class FacebookInfo {
 
@@ -38,14 +33,6 @@ public class FacebookInfo {
 	 * The date as "MMMM dd,yyyy", or the given default when it does not parse.
 	 */
 	public String tryGetFormatedDate(String pDefaultReturnValue) {
-		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
-			sdf.setLenient(false);
-			Date dt = sdf.parse(date);
-			sdf.applyPattern("MMMM dd,yyyy");
-			return sdf.format(dt);
-		} catch (ParseException e) {
-			return pDefaultReturnValue;
-		}
+		return RssInfo.formatDate(date, "yyyy-MM-dd'T'HH:mm:ssZ", pDefaultReturnValue);
 	}
 }

@@ -40,8 +40,13 @@ public class RssInfo {
 	 * The date as "MMMM dd,yyyy", or the given default when it does not parse.
 	 */
 	public String tryGetFormattedDate(String pDefaultReturnValue) {
+		return formatDate(date, "yyyy-MM-dd", pDefaultReturnValue);
+	}
+
+	/** The date read with the pattern and written as "MMMM dd,yyyy", or the default when it does not parse. */
+	static String formatDate(String date, String pattern, String pDefaultReturnValue) {
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+			SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.US);
 			sdf.setLenient(false);
 			Date dt = sdf.parse(date);
 			sdf.applyPattern("MMMM dd,yyyy");

@@ -1,13 +1,16 @@
 package com.alnetro.city.util;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
@@ -178,5 +181,24 @@ public class Theme_seter_Utility {
 		{
 			//ignore exception
 		}
+	}
+
+	/**
+	 * Themes a screen with the common title bar: the font of the whole screen, the theme's color on
+	 * the title bar and the color buttons, the title, and a back arrow that closes the screen.
+	 */
+	public void setupTitleBar(final Activity activity, int rootId, CharSequence title) {
+		ViewGroup root = (ViewGroup) activity.findViewById(rootId);
+		setFont(root, Typeface.createFromAsset(activity.getAssets(), "fonts/baskvl.ttf"));
+		activity.findViewById(R.id.titlebar_layout_id).setBackgroundDrawable(getNewColorButton());
+		setupButtonBackgrounds(root, activity);
+		((TextView) activity.findViewById(R.id.titlebar_textView)).setText(title);
+		final ImageView titlebar_back = (ImageView) activity.findViewById(R.id.titlebar_back);
+		titlebar_back.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				titlebar_back.setColorFilter(Color.argb(150, 155, 155, 155));
+				activity.finish();
+			}
+		});
 	}
 }
