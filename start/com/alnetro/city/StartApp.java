@@ -65,15 +65,35 @@ public class StartApp {
 			System.out.println("Dialog: " + shadowOf(dialog).getMessage());
 		}
 
-		View screen = home.getWindow().getDecorView();
+		screenshot(home, "home");
+
+		// -Dtile=<id of a home tile> (calender, framlout_reportanissue, city_hall, shop_dine,
+		// framlout, recreation, utilities, weather) taps it and shows the screen it opens.
+		String tile = System.getProperty("tile", "");
+		if (tile.length() > 0) {
+			home.findViewById(home.getResources().getIdentifier(tile, "id", home.getPackageName())).performClick();
+			Intent opened = shadowOf(home).getNextStartedActivity();
+			@SuppressWarnings("unchecked")
+			Class<? extends android.app.Activity> screen = (Class<? extends android.app.Activity>) Class
+					.forName(opened.getComponent().getClassName());
+			android.app.Activity shown = Robolectric.buildActivity(screen, opened).setup().get();
+			AppHost.idleFor(3000);
+			System.out.println(screen.getSimpleName() + " texts:");
+			printTexts(shown.getWindow().getDecorView(), "  ");
+			screenshot(shown, tile);
+		}
+		System.out.println("Stub server log: " + new File("target/stub-server.log").getAbsolutePath());
+	}
+
+	private static void screenshot(android.app.Activity activity, String name) throws Exception {
+		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
-		File png = new File("target/home.png").getAbsoluteFile();
+		File png = new File("target/" + name + ".png").getAbsoluteFile();
 		FileOutputStream out = new FileOutputStream(png);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("Screenshot: " + png);
-		System.out.println("Stub server log: " + new File("target/stub-server.log").getAbsolutePath());
 	}
 
 	private static void printTexts(View view, String indent) {

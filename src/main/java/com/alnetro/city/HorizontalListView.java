@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 /**
- * An AdapterView that lays its adapter's rows side by side, scrolls them sideways by dragging
- * and reports a tapped row to its OnItemClickListener.
+ * An AdapterView that lays its adapter's rows side by side, each at most as wide as the view,
+ * scrolls them sideways by dragging and reports a tapped row to its OnItemClickListener.
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
 
@@ -103,7 +103,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 			}
 			addViewInLayout(child, -1, params, true);
-			child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+			child.measure(MeasureSpec.makeMeasureSpec(right - left, MeasureSpec.AT_MOST),
 					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 			child.layout(x, 0, x + child.getMeasuredWidth(), height);
 			x += child.getMeasuredWidth();

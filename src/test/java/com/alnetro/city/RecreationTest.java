@@ -147,4 +147,17 @@ public class RecreationTest extends AppHost {
 		shown.findViewById(R.id.gallery_previous).performClick();
 		assertEquals("1 / 2", text(shown.getWindow().getDecorView(), R.id.titlebar_textView));
 	}
+
+	@Test
+	public void onlyCategoriesWithEntriesShowAndTheFirstOfThemOpens() throws Exception {
+		RecreationList parksOnly = Robolectric.buildActivity(RecreationList.class).create().get();
+		parksOnly.asyncRecreation(null, new org.json.JSONObject("{\"facilities\":[],\"parks\":[],\"events\":[],"
+				+ "\"trails\":[{\"id\":\"1\",\"city_id\":\"12\",\"name\":\"Ridge Trail\",\"location\":\"Ridge Rd\","
+				+ "\"about\":\"\",\"website\":\"\",\"pic\":\"trail1.png\",\"pic1\":\"\",\"pic2\":\"\",\"pic3\":\"\",\"pic4\":\"\"}]}"), null);
+		assertEquals(View.GONE, parksOnly.findViewById(R.id.recreationFacilitiesBtn).getVisibility());
+		assertEquals(View.VISIBLE, parksOnly.findViewById(R.id.recreationParkBtn).getVisibility());
+		assertEquals(View.GONE, parksOnly.findViewById(R.id.recreationEventsBtn).getVisibility());
+		ListView trails = (ListView) parksOnly.findViewById(R.id.lview1);
+		assertEquals("[Ridge Trail]", titles(trails, R.id.recreationTitleTV).toString());
+	}
 }
