@@ -38,4 +38,13 @@ public class SplashTest extends AppHost {
 		}, 15000));
 		assertEquals("2", reportBadge.getText().toString());
 	}
+
+	@Test
+	public void backDuringTheSplashCancelsOpeningHome() {
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		splash.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		AppHost.idleFor(2500);
+		assertEquals(null, shadowOf(splash).getNextStartedActivity());
+	}
 }
