@@ -3,7 +3,6 @@ package com.alnetro.city;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.View;
 import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;

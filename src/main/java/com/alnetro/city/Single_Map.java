@@ -2,7 +2,6 @@ package com.alnetro.city;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 
 import com.alnetro.city.util.Theme_seter_Utility;
 import com.google.android.gms.maps.CameraUpdateFactory;
