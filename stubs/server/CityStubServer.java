@@ -3,7 +3,8 @@
  * (/free/v1/weather.ashx) and the geocoding API (/maps/api/geocode/json), none of which can be
  * reached here. A plain JDK HTTP server that answers every endpoint from stubs/data/city.json,
  * keeps what the app posts (reports, messages, votes, push registrations) in memory and serves
- * the pictures of stubs/images. Dates that the app compares with today are made from day offsets.
+ * the pictures of stubs/images and the city website's pages that the app links to. Dates that
+ * the app compares with today are made from day offsets.
  *
  * Run from the project root:  java stubs/server/CityStubServer.java [port]   (default 80)
  */
@@ -71,6 +72,12 @@ public class CityStubServer {
 					code = 404;
 					body = "{}".getBytes(StandardCharsets.UTF_8);
 				}
+			} else if (Json.object(data.getOrDefault("site", Json.map())).containsKey(path)) {
+				// The city's website, which the app's links open: a plain page of its "site" data.
+				Map<String, Object> page = Json.object(Json.object(data.get("site")).get(path));
+				body = ("<html><head><title>" + page.get("title") + "</title></head><body><h1>" + page.get("title")
+						+ "</h1><p>" + page.get("text") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+				type = "text/html; charset=utf-8";
 			} else {
 				Object answer;
 				synchronized (this) {

@@ -32,13 +32,6 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		AppHost.prepare();
-		// Loads the native graphics library on the main thread before AQuery decodes pictures on
-		// its own threads.
-		Bitmap warm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-		warm.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-		android.graphics.BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size());
-		warm.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		final Intent[] next = new Intent[1];
 		AppHost.idleUntil(new AppHost.Condition() {

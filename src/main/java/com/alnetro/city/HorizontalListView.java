@@ -19,6 +19,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private int scrollOffset;
 	private int contentWidth;
 	private final GestureDetector gestures;
+	private boolean dragging;
+	private boolean rowTookTouch;
 
 	private final DataSetObserver observer = new DataSetObserver() {
 		@Override
@@ -37,11 +39,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onDown(MotionEvent e) {
+				dragging = false;
 				return true;
 			}
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+				dragging = true;
 				int max = Math.max(0, contentWidth - getWidth());
 				scrollOffset = Math.max(0, Math.min(max, scrollOffset + (int) distanceX));
 				requestLayout();
@@ -50,6 +54,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 			@Override
 			public boolean onSingleTapUp(MotionEvent e) {
+				if (rowTookTouch) {
+					return false;
+				}
 				for (int i = 0; i < getChildCount(); i++) {
 					View child = getChildAt(i);
 					if (e.getX() >= child.getLeft() && e.getX() < child.getRight()) {
@@ -112,8 +119,23 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		invalidate();
 	}
 
+	/** A drag belongs to the strip: the row's view that had the touch gets a cancel. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return dragging;
+	}
+
+	/**
+	 * The gestures see every touch; a row's own clickable view under it takes its tap, and a tap
+	 * elsewhere on a row is an item click.
+	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		return gestures.onTouchEvent(ev);
+		gestures.onTouchEvent(ev);
+		boolean taken = super.dispatchTouchEvent(ev);
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			rowTookTouch = taken;
+		}
+		return true;
 	}
 }

@@ -2,8 +2,10 @@ package com.alnetro.city;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,6 +13,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -64,6 +68,13 @@ public class AppHost {
 		here.setLongitude(DEVICE_LON);
 		here.setTime(System.currentTimeMillis());
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		// In native graphics, loads the graphics library on the main thread before AQuery decodes
+		// pictures on its own threads (loaded first there, it aborts the JVM).
+		Bitmap warm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		warm.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+		BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size());
+		warm.copyPixelsToBuffer(ByteBuffer.allocate(4));
 		awaitServer();
 	}
 

@@ -61,6 +61,32 @@ public class NewsTest extends AppHost {
 		assertEquals(View.VISIBLE, news.findViewById(R.id.twitterExpandButtonUp).getVisibility());
 		news.findViewById(R.id.twitterExpandButtonUp).performClick();
 		assertEquals(dp(80), news.findViewById(R.id.twitter_ui).getLayoutParams().height);
+
+		// Touches on the strips: a news row's link icon opens its link, a tap elsewhere on a post
+		// opens its dialog.
+		news.findViewById(R.id.newsExpandButton).performClick();
+		AppHost.idleFor(0);
+		HorizontalListView newsStrip = (HorizontalListView) news.findViewById(R.id.listview3);
+		tap(newsStrip, newsStrip.getChildAt(0).findViewById(R.id.news_link_img));
+		assertEquals("http://localhost/news/1", shadowOf(news).getNextStartedActivity().getDataString());
+		news.findViewById(R.id.facebookExpandButton).performClick();
+		AppHost.idleFor(0);
+		tap(facebook, facebook.getChildAt(0).findViewById(R.id.news_text));
+		assertEquals(null, shadowOf(news).getNextStartedActivity());
+		assertEquals("Snow plows are out on the main routes.",
+				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.content));
+	}
+
+	/** Presses and lifts a finger on the middle of the view, as the strip receives it. */
+	private static void tap(HorizontalListView strip, View view) {
+		int[] at = new int[2], origin = new int[2];
+		view.getLocationInWindow(at);
+		strip.getLocationInWindow(origin);
+		float x = at[0] - origin[0] + view.getWidth() / 2f, y = at[1] - origin[1] + view.getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		strip.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		strip.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.idleFor(0);
 	}
 
 	@Test

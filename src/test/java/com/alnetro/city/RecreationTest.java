@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,8 +113,8 @@ public class RecreationTest extends AppHost {
 		assertEquals("No more images", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void anEventOpensItsCarouselWhoseTapOpensTheGallery() {
+	/** Opens the concert event from the events list; its carousel's tap gives the gallery's intent. */
+	private Intent openConcertCarousel() {
 		recreation.findViewById(R.id.recreationEventsBtn).performClick();
 		assertEquals(View.GONE, recreation.findViewById(R.id.findNearest).getVisibility());
 		assertEquals(2, list.getAdapter().getCount());
@@ -121,25 +122,34 @@ public class RecreationTest extends AppHost {
 		list.performItemClick(concert, 1, 1);
 		assertEquals("Summer Concert", text(recreation.getWindow().getDecorView(), R.id.event_title));
 		final CoverFlow carousel = (CoverFlow) recreation.findViewById(R.id.cd_cover);
+		carousel.setAdapter(null);
 		assertTrue(AppHost.idleUntil(new AppHost.Condition() {
 			public boolean holds() {
 				return carousel.getAdapter() != null;
 			}
 		}, 15000));
 		assertEquals(View.VISIBLE, carousel.getVisibility());
-
 		int selected = carousel.getSelectedItemPosition();
 		carousel.performItemClick(carousel.getSelectedView(), selected, selected);
 		Intent gallery = shadowOf(recreation).getNextStartedActivity();
+		assertEquals(selected % 2, gallery.getIntExtra("position", -1));
+		return gallery;
+	}
+
+	/** In native graphics, as the start draws: the second opening reads the pictures from the cache. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anEventOpensItsCarouselWhoseTapOpensTheGallery() {
+		openConcertCarousel();
+		Intent gallery = openConcertCarousel();
 		ArrayList<String> pictures = gallery.getStringArrayListExtra("Image_bitmap");
-		// A one-picture album is doubled.
+		// A one-picture album is doubled, and both copies decode.
 		assertEquals(2, pictures.size());
 		assertEquals("http://localhost/images/event4.png", pictures.get(0));
-		assertEquals(selected % 2, gallery.getIntExtra("position", -1));
 
 		GalleryUrlActivity shown = Robolectric.buildActivity(GalleryUrlActivity.class, gallery).setup().get();
 		String first = text(shown.getWindow().getDecorView(), R.id.titlebar_textView);
-		assertEquals((selected % 2 + 1) + " / 2", first);
+		assertEquals((gallery.getIntExtra("position", -1) + 1) + " / 2", first);
 		shown.findViewById(R.id.gallery_next).performClick();
 		shown.findViewById(R.id.gallery_next).performClick();
 		assertEquals("2 / 2", text(shown.getWindow().getDecorView(), R.id.titlebar_textView));

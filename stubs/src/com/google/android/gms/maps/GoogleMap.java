@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maps library (Google Maps Android API v2), which no registry reached here
  * serves. It draws no map: its view lists the markers' titles, where the camera looks, and, when a
- * marker is tapped, calls the marker-click listener and shows the InfoWindowAdapter's view.
+ * marker is tapped, calls the marker-click listener and shows the InfoWindowAdapter's view, or
+ * without one a plain window of the marker's title and snippet.
  */
 package com.google.android.gms.maps;
 
@@ -84,18 +85,26 @@ public final class GoogleMap {
 			return;
 		}
 		infoWindow.removeAllViews();
+		View window = null;
 		if (infoWindowAdapter != null) {
-			View window = infoWindowAdapter.getInfoWindow(marker);
+			window = infoWindowAdapter.getInfoWindow(marker);
 			if (window == null) {
 				window = infoWindowAdapter.getInfoContents(marker);
 			}
-			if (window != null) {
-				if (window.getParent() != null) {
-					((ViewGroup) window.getParent()).removeView(window);
-				}
-				infoWindow.addView(window);
-			}
 		}
+		if (window == null) {
+			// The plain info window: the title, and the snippet under it.
+			TextView plain = new TextView(view.getContext());
+			plain.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
+			plain.setTextColor(Color.BLACK);
+			plain.setBackgroundColor(Color.WHITE);
+			plain.setPadding(8, 8, 8, 8);
+			window = plain;
+		}
+		if (window.getParent() != null) {
+			((ViewGroup) window.getParent()).removeView(window);
+		}
+		infoWindow.addView(window);
 	}
 
 	public void clear() {
