@@ -94,6 +94,8 @@ public class CityHallTest extends AppHost {
 		ListView list = (ListView) hall.findViewById(R.id.lview1);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, hall.findViewById(R.id.gridLayout).getVisibility());
+		// The top member panel belongs to the staff part.
+		assertTrue(!hall.findViewById(R.id.image_relative_main).isShown());
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("Parks and Recreation", text(row, R.id.newsTitleTV));
