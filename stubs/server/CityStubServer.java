@@ -62,6 +62,8 @@ public class CityStubServer {
 		int code = 200;
 		byte[] body;
 		String type = "application/json; charset=utf-8";
+		// The city's website, which the app's links open: a plain page of its "site" data.
+		Object sitePage = Json.object(data.getOrDefault("site", Json.map())).get(path);
 		try {
 			if (path.startsWith("/images/")) {
 				Path file = images.resolve(path.substring("/images/".length())).normalize();
@@ -72,9 +74,8 @@ public class CityStubServer {
 					code = 404;
 					body = "{}".getBytes(StandardCharsets.UTF_8);
 				}
-			} else if (Json.object(data.getOrDefault("site", Json.map())).containsKey(path)) {
-				// The city's website, which the app's links open: a plain page of its "site" data.
-				Map<String, Object> page = Json.object(Json.object(data.get("site")).get(path));
+			} else if (sitePage != null) {
+				Map<String, Object> page = Json.object(sitePage);
 				body = ("<html><head><title>" + page.get("title") + "</title></head><body><h1>" + page.get("title")
 						+ "</h1><p>" + page.get("text") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
 				type = "text/html; charset=utf-8";
