@@ -79,7 +79,7 @@ public class Cal_Activity extends Activity implements AdapterView.OnItemClickLis
 
     public Calendar month;
     ListView listview, event_list;
-    ArrayList<CalendarInfo> events;
+    ArrayList<CalendarInfo> events = new ArrayList<CalendarInfo>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -464,12 +464,8 @@ public class Cal_Activity extends Activity implements AdapterView.OnItemClickLis
                         dd = "0" + dd;
                     }
 
-                    // offyear gets an entry for every event day in the shown year. offmonth gets
-                    // one for every day with the shown month number in any year. offdate gets one
-                    // only when both match.
-                    if (year.equals(yyyy)) {
-                        offyear.add(yyyy);
-                    }
+                    // offyear, offmonth and offdate are read as parallel lists, so each gets an
+                    // entry only for a day in the shown month and year.
                     // months is the parameter, so padding it here leaves the field unchanged.
                     // After month navigation the field holds values like "3", and this turns it
                     // into "03" to match mm.
@@ -479,11 +475,9 @@ public class Cal_Activity extends Activity implements AdapterView.OnItemClickLis
                     if (mm.length() == 1) {
                         mm = "0" + mm;
                     }
-                    if (months.equals((mm))) {
-                        offmonth.add(mm);
-                    }
-
                     if (months.equals(mm) && year.equals(yyyy)) { //for selected month
+                        offyear.add(yyyy);
+                        offmonth.add(mm);
                         offdate.add(dd);
                         System.out.println("concern date " + dd);
 
@@ -780,7 +774,7 @@ public class Cal_Activity extends Activity implements AdapterView.OnItemClickLis
         }
 
         public String getYear() {
-            return date.substring(0, 3);
+            return date.substring(0, 4);
         }
 
         public String getStartTime() {
@@ -1018,12 +1012,11 @@ public class Cal_Activity extends Activity implements AdapterView.OnItemClickLis
                     // The start time is "HH:mm:ss". For example, "18:30:00" gives an hour of 18
                     // and a minute of 30.
                     String barray[] = btime.split(":");
-                    int bhour = 0, bminute, ehour = 0, eminute = 0;
+                    int bhour = 0, bminute = 0, ehour = 0, eminute = 0;
                     if (barray[0].length() != 0) {
                         bhour = Integer.parseInt(barray[0]);
-
+                        bminute = Integer.parseInt(barray[1].substring(0, 2));
                     }
-                    bminute = Integer.parseInt(barray[1].substring(0, 2));
 
                     String earray[] = etime.split(":");
                     // An empty end time splits to a single empty field, so ehour and eminute stay

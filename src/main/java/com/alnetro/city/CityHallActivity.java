@@ -163,7 +163,6 @@ public class CityHallActivity extends Activity implements OnItemClickListener, O
 				Runnable r = new Runnable() {
 					public void run() {
 						email_main.setColorFilter(Color.argb(0, 155, 155, 155));
-						handler.postDelayed(this, 2000);
 					}
 				};
 				handler.postDelayed(r, 1000);
@@ -179,7 +178,6 @@ public class CityHallActivity extends Activity implements OnItemClickListener, O
 				Runnable r = new Runnable() {
 					public void run() {
 						Phone_main.setColorFilter(Color.argb(0, 155, 155, 155));
-						handler.postDelayed(this, 1000);
 					}
 				};
 				handler.postDelayed(r, 1000);
@@ -257,7 +255,7 @@ public class CityHallActivity extends Activity implements OnItemClickListener, O
 			adapt = new GridAdapter(item, this, aq);
 
 			/* Set height of the grid, two cells per row */
-			int size = city_council_array.length() - 1;
+			int size = city_council_array.length() - (ApplicationConstants.showSingleColTopRowCityHall ? 1 : 0);
 			ViewGroup.LayoutParams layoutParams = gd.getLayoutParams();
 			if (size % 2 == 0) {
 			} else {
@@ -895,8 +893,8 @@ public class CityHallActivity extends Activity implements OnItemClickListener, O
 	/**
 	 * Invoked by name from the second request in Tabname, so it always runs after TabName_List and
 	 * TabType_List are filled. The response is read per tab title, so each key must equal a title
-	 * from the first response exactly. A title with no matching array is logged and adds no entry.
-	 * Later lookups by TabName_List index rely on every title being found.
+	 * from the first response exactly. A title with no matching array is logged and gets an empty
+	 * entry, so lookups by TabName_List index stay in step.
 	 */
 	public void asyncCouncil(String url, JSONObject json, AjaxStatus status) {
 		System.err.println("Json: " + json);
@@ -912,6 +910,7 @@ public class CityHallActivity extends Activity implements OnItemClickListener, O
 							">>>>" + ja);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Tab_JSONArray.add(new JSONArray());
 				}
 			}
 		} catch (Exception e) {
@@ -1111,7 +1110,6 @@ public class CityHallActivity extends Activity implements OnItemClickListener, O
 				Runnable r = new Runnable() {
 					public void run() {
 						email_msg.setColorFilter(Color.argb(0, 155, 155, 155));
-						handler.postDelayed(this, 2000);
 					}
 				};
 				handler.postDelayed(r, 1000);
@@ -1127,7 +1125,6 @@ public class CityHallActivity extends Activity implements OnItemClickListener, O
 				Runnable r = new Runnable() {
 					public void run() {
 						phoneno.setColorFilter(Color.argb(0, 155, 155, 155));
-						handler.postDelayed(this, 1000);
 					}
 				};
 				handler.postDelayed(r, 1000);

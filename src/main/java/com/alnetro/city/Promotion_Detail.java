@@ -27,6 +27,8 @@ import com.alnetro.city.util.ApplicationConstants;
 import com.alnetro.city.util.CALL_DIALOG;
 import com.alnetro.city.util.Theme_seter_Utility;
 
+import java.net.URLEncoder;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,7 +143,6 @@ public class Promotion_Detail extends Activity{
 					    public void run() 
 					    {
 					    	Call_btn.setBackgroundResource(R.drawable.color_button);
-					    	handler.postDelayed(this, 1000);
 					    }
 					};
 				    handler.postDelayed(r, 1000);
@@ -158,11 +159,13 @@ public class Promotion_Detail extends Activity{
 					    public void run() 
 					    {
 					    	Website_btn.setBackgroundResource(R.drawable.color_button);
-					    	handler.postDelayed(this, 1000);
 					    }
 					};
 				    handler.postDelayed(r, 1000);
 				    
+				    // Website is null until a promotion has been loaded.
+				    if (Website == null)
+				         return;
 				    if (!Website.startsWith("http://") && !Website.startsWith("https://"))
 				         Website = "http://" + Website;
 				 			    
@@ -181,7 +184,6 @@ public class Promotion_Detail extends Activity{
 					    public void run() 
 					    {
 					    	Direction_btn.setBackgroundResource(R.drawable.color_button);
-					    	handler.postDelayed(this, 1000);
 					    }
 					};
 				    handler.postDelayed(r, 1000);
@@ -204,8 +206,8 @@ public class Promotion_Detail extends Activity{
 						 	String username_url;
 
 							// Spaces become commas before the address goes into the query, so "12
-							// Main St" is sent as "12,Main,St".
-							username_url = "http://maps.google.com/maps/api/geocode/json?address="+Address.replaceAll(" ", ",")+"&sensor=false&region=US";
+							// Main St" is sent as "12,Main,St" (URL-encoded).
+							username_url = "http://maps.google.com/maps/api/geocode/json?address="+URLEncoder.encode(Address.replaceAll(" ", ","), "UTF-8")+"&sensor=false&region=US";
 							
 						       JSONObject jobj =jparser.getJSONFromGet(username_url);
 						      

@@ -205,6 +205,13 @@ public class Shop_and_dine_activity extends Activity implements
         });
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A row tap shows the progress bar before it opens the next screen.
+        mTitleProgressBar.setVisibility(View.GONE);
+    }
+
     /*************** Load Shop_and_dine category **********/
     private void loadshop_dine_category() {
         Log.d("loadshop_dine_category--------->", "...........");

@@ -105,6 +105,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 	Location myNewLocation = null;
 	boolean gps_enabled = false;
 	boolean network_enabled = false;
+	LocationListener locationListener;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -241,6 +242,8 @@ public class ShopingCateActivity extends FragmentActivity implements
 							aq.progress(mTitleProgressBar).ajax(username_url,
 									JSONObject.class, 10000, ShopingCateActivity.this,
 									"async_subcategory1");
+						} else {
+							setUpMapIfNeeded(events);
 						}
 					} catch (Exception e) {
 						String username_url = ApplicationConstants.WEB_URL_SUFFIX
@@ -257,8 +260,9 @@ public class ShopingCateActivity extends FragmentActivity implements
 
 					}
 
-					// The views switch at once. Markers appear only after the async_subcategory1
-					// response arrives, and only if that handler finds mMap still null.
+					// The views switch at once. When an entry lacks coordinates, markers appear only
+					// after the async_subcategory1 response arrives, and only if that handler finds
+					// mMap still null.
 					list.setVisibility(View.GONE);
 					mapLayout.setVisibility(View.VISIBLE);
 					MapBtn.setText("List");
@@ -287,6 +291,10 @@ public class ShopingCateActivity extends FragmentActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				// Nothing has been loaded to filter yet.
+				if (events == null) {
+					return;
+				}
 				int textlength = searchAuto.getText().length();
 				// sortedEvents is one list reused on every keystroke and handed to each new
 				// adapter, so it is cleared and refilled rather than replaced.
@@ -313,13 +321,15 @@ public class ShopingCateActivity extends FragmentActivity implements
 				if (sortedEvents.size() != 0) {
 					// Clearing mMap makes setUpMapIfNeeded fetch the map again and run setUpMap
 					// with the filtered list. That call also points mydata at sortedEvents for the
-					// bounds fit.
+					// bounds fit. The old markers are cleared first.
+					if (mMap != null) {
+						mMap.clear();
+					}
 					mMap = null;
 					setUpMapIfNeeded(sortedEvents);
 				}
-				// A new adapter is set on every text change. lv is assigned only in the response
-				// handlers, so filtering relies on one of them having run first.
-				lv.setAdapter(new ArrayAdapter<Shoping_cat_Info>(
+				// A new adapter is set on every text change.
+				list.setAdapter(new ArrayAdapter<Shoping_cat_Info>(
 						context, 0, sortedEvents) {
 					public View getView(int position, View convertView,
 							ViewGroup parent) {
@@ -579,6 +589,14 @@ public class ShopingCateActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationListener != null) {
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -2342,6 +2360,9 @@ public class ShopingCateActivity extends FragmentActivity implements
 		}
 
 		// events is non-null here only once some response has been parsed.
+		if (events == null) {
+			return;
+		}
 		Log.d(">>>>>>>>>>>>>>", "size of event list" + events.size());
 		// setUpMapIfNeeded does nothing once mMap is set. Markers are therefore added only on the
 		// first non-empty response, and an empty events list never touches the map.
@@ -2375,7 +2396,11 @@ public class ShopingCateActivity extends FragmentActivity implements
 					// either request throws, for instance for a missing provider or permission,
 					// the catch still lets the request below run.
 					LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-					LocationListener locationListener = new LocationListener() {
+					// One listener at a time; onDestroy removes the last one.
+					if (locationListener != null) {
+						locationManager.removeUpdates(locationListener);
+					}
+					locationListener = new LocationListener() {
 						public void onLocationChanged(Location location) {
 							String lat11, lon11;
 							lat11 = Double.toString(location.getLatitude());

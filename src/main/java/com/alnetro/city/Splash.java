@@ -32,6 +32,13 @@ public class Splash extends Activity {
      	}
      	return super.onKeyDown(keyCode, event);
     }
+
+    // A re-created splash (after rotation) runs its own task, so the old one stops here.
+    @Override
+    protected void onDestroy() {
+    	splashTask.cancel(true);
+    	super.onDestroy();
+    }
     
     // busy screen 
     private class SplashTask extends AsyncTask<Void, Void, Void>{

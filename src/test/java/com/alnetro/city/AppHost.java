@@ -134,6 +134,38 @@ public class AppHost {
 		}
 	}
 
+	/** Runs the step while the app's requests wait unanswered, as when the server is slow. */
+	public static void beforeAnswers(Runnable step) {
+		try {
+			java.lang.reflect.Field field = com.androidquery.callback.AbstractAjaxCallback.class
+					.getDeclaredField("fetchExe");
+			field.setAccessible(true);
+			Object shared = field.get(null);
+			final java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+			java.util.concurrent.ExecutorService held = java.util.concurrent.Executors.newSingleThreadExecutor();
+			held.execute(new Runnable() {
+				public void run() {
+					try {
+						answer.await();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+			});
+			field.set(null, held);
+			try {
+				step.run();
+			} finally {
+				field.set(null, shared);
+				answer.countDown();
+				held.shutdown();
+				held.awaitTermination(30, java.util.concurrent.TimeUnit.SECONDS);
+			}
+		} catch (ReflectiveOperationException | InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Runs the main looper for a while of real time, for requests that should change nothing. */
 	public static void idleFor(long millis) {
 		idleUntil(new Condition() {

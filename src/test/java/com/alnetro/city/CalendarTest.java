@@ -153,4 +153,32 @@ public class CalendarTest extends AppHost {
 		assertEquals("http://maps.google.com/maps?saddr=&daddr=Lincoln Park, Springfield, IL",
 				shadowOf(cal).getNextStartedActivity().getDataString());
 	}
+
+	@Test
+	public void listBeforeTheEventsArriveIsEmpty() {
+		AppHost.beforeAnswers(new Runnable() {
+			public void run() {
+				Cal_Activity early = Robolectric.buildActivity(Cal_Activity.class).setup().get();
+				early.findViewById(R.id.change_view).performClick();
+				assertEquals(0, ((ListView) early.findViewById(R.id.events_list)).getAdapter().getCount());
+			}
+		});
+	}
+
+	@Test
+	public void anEventWithoutAStartTimeIsAddedFromMidnight() {
+		press(R.id.next, 3);
+		cal.findViewById(R.id.change_view).performClick();
+		assertEquals("[SPRING CLEANUP]", listedTitles().toString());
+		ListView list = (ListView) cal.findViewById(R.id.events_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.add_btn).performClick();
+		Intent add = shadowOf(cal).getNextStartedActivity();
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.DAY_OF_MONTH, 1);
+		day.add(Calendar.MONTH, 3);
+		day.set(Calendar.DAY_OF_MONTH, 7);
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 0);
+		assertEquals(day.getTimeInMillis() / 60000, add.getLongExtra("beginTime", 0) / 60000);
+	}
 }

@@ -1,6 +1,7 @@
 package com.alnetro.city;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.alnetro.city.util.ApplicationConstants;
 
@@ -132,10 +136,22 @@ public class CityHallTest extends AppHost {
 			GridView grid = (GridView) hall.findViewById(R.id.grid);
 			assertEquals(2, grid.getAdapter().getCount());
 			assertEquals("Ravi Patel", text(grid.getAdapter().getView(1, null, grid), R.id.name_tv));
-			// Two members: (2 - 1) rounded up to even, halved, makes one row of 245 dp.
+			// Two members, two to a row, make one row of 245 dp.
 			assertEquals(245, grid.getLayoutParams().height);
 		} finally {
 			ApplicationConstants.showSingleColTopRowCityHall = true;
 		}
+	}
+
+	@Test
+	public void emailAndPhoneIconsRestoreTheirTintOnce() {
+		hall.findViewById(R.id.email_msg_main).performClick();
+		hall.findViewById(R.id.phone_main).performClick();
+		hall.findViewById(R.id.council_image_main).performClick();
+		Dialog member = ShadowDialog.getLatestDialog();
+		member.findViewById(R.id.email_msg).performClick();
+		member.findViewById(R.id.phone).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(hall.handler.hasMessagesOrCallbacks());
 	}
 }

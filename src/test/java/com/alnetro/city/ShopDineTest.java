@@ -1,14 +1,20 @@
 package com.alnetro.city;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +163,10 @@ public class ShopDineTest extends AppHost {
 		assertEquals("Sunrise Diner", text(map, R.id.title));
 		assertEquals("55 Jefferson St, Springfield, IL", text(map, R.id.snippet));
 
+		// A filter shows only the matching places' markers.
+		((EditText) places.findViewById(R.id.searchAuto)).setText("sunrise");
+		assertEquals(1, markers(map, new ArrayList<TextView>()).size());
+
 		places.onClearMap(null);
 		assertEquals(0, markers(map, new ArrayList<TextView>()).size());
 		places.findViewById(R.id.mapbtn).performClick();
@@ -182,5 +193,62 @@ public class ShopDineTest extends AppHost {
 		assertEquals("http://localhost/holiday", shadowOf(promo).getNextStartedActivity().getDataString());
 		promo.findViewById(R.id.directionBtn).performClick();
 		assertEquals("http://maps.google.com/maps?f=d&daddr=39.8017,-89.649", shadowOf(promo).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void mapOfPlacesThatAllHaveCoordinatesShowsTheirMarkers() {
+		ShopingCateActivity places = Robolectric.buildActivity(ShopingCateActivity.class, new Intent()
+				.putExtra("category_id", "1").putExtra("sub_category_id", "12").putExtra("sub_category_name", "Pizza"))
+				.setup().get();
+		awaitRows(places, R.id.lview1, 3);
+		places.findViewById(R.id.mapbtn).performClick();
+		final View map = places.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+		assertEquals(3, markers(map, new ArrayList<TextView>()).size());
+	}
+
+	@Test
+	public void searchOrAFailedMapRequestBeforeThePlacesArriveChangesNothing() {
+		final ShopingCateActivity[] places = new ShopingCateActivity[1];
+		AppHost.beforeAnswers(new Runnable() {
+			public void run() {
+				places[0] = diners();
+				((EditText) places[0].findViewById(R.id.searchAuto)).setText("diner");
+				try {
+					places[0].async_subcategory1("", null, null);
+				} catch (org.json.JSONException e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+		awaitRows(places[0], R.id.lview1, 5);
+	}
+
+	@Test
+	public void nearestKeepsOneLocationListenerUntilTheScreenCloses() {
+		ActivityController<ShopingCateActivity> screen = Robolectric.buildActivity(ShopingCateActivity.class,
+				new Intent().putExtra("category_id", "1").putExtra("sub_category_id", "11")
+						.putExtra("sub_category_name", "Diners")).setup();
+		LocationManager lm = (LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE);
+		screen.get().findViewById(R.id.nearest_location).performClick();
+		screen.get().findViewById(R.id.nearest_location).performClick();
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+		screen.destroy();
+		assertEquals(0, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+	}
+
+	@Test
+	public void promotionButtonsBeforeItLoadsOpenNothingAndRestoreTheirColourOnce() {
+		AppHost.beforeAnswers(new Runnable() {
+			public void run() {
+				Promotion_Detail promo = Robolectric.buildActivity(Promotion_Detail.class, new Intent()
+						.putExtra("category_id", "3").putExtra("category_name", "Holiday Deals")).setup().get();
+				promo.findViewById(R.id.WebsiteBtn).performClick();
+				assertNull(shadowOf(promo).getNextStartedActivity());
+				promo.findViewById(R.id.callBtn).performClick();
+				promo.findViewById(R.id.directionBtn).performClick();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+				assertFalse(promo.handler.hasMessagesOrCallbacks());
+			}
+		});
 	}
 }
