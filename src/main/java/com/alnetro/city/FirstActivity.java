@@ -555,10 +555,15 @@ public class FirstActivity extends Activity {
 			Log.d("versionCode", "versionCode>>>>>>" + v_code);
 			Log.d("versionName", "versionName>>>>>>" + v_name);
 
-			// Names are compared as decimals. For example, a server "2.1" against an installed
-			// "2.0" opens the store page. A failed request leaves Version_Name as "", parseDouble
-			// throws, and no prompt appears.
-			if (Double.parseDouble(Version_Name) > Double.parseDouble(v_name)) {
+			// Names are compared part by part as numbers. For example, a server "2.10" against an
+			// installed "2.9" opens the store page, and so does "1.2.1" against "1.2". A failed
+			// request leaves Version_Name as "", parseInt throws, and no prompt appears.
+			String[] server = Version_Name.split("\\."), installed = v_name.split("\\.");
+			int newer = 0;
+			for (int i = 0; newer == 0 && i < Math.max(server.length, installed.length); i++)
+				newer = Integer.compare(i < server.length ? Integer.parseInt(server[i]) : 0,
+						i < installed.length ? Integer.parseInt(installed[i]) : 0);
+			if (newer > 0) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("market://details?id=com.alnetro.city"));
 				startActivity(intent);

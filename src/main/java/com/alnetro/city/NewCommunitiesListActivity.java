@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
@@ -182,8 +183,8 @@ public class NewCommunitiesListActivity extends Activity {
 
 	/**
 	 * AQuery finds this callback by its name in loadCommunities, so the name and the public
-	 * signature must stay as they are. If json is null, the first lookup throws and nothing is
-	 * shown.
+	 * signature must stay as they are. If json is null, the first lookup throws and only a
+	 * message is shown.
 	 */
 	public void asyncCommunities(String url, JSONObject json, AjaxStatus status) {
 
@@ -209,15 +210,21 @@ public class NewCommunitiesListActivity extends Activity {
 				String result = ApplicationConstants.geoCodeLocation(context,
 						address);
 				// The geocoder result is read as "lat,lon". If it is null or cannot be split and
-				// parsed, the outer catch ends the whole load, and no list or adapter is set.
-				lat = Double.parseDouble(result.split(",")[0]);
-				lon = Double.parseDouble(result.split(",")[1]);
+				// parsed, the entry is listed without a distance.
+				boolean located = false;
+				try {
+					lat = Double.parseDouble(result.split(",")[0]);
+					lon = Double.parseDouble(result.split(",")[1]);
+					located = true;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
-				// This stays 0.0 when there is no location or the distance call fails. Rows then
-				// hide the distance, and such entries sort first.
+				// This stays 0.0 when there is no location, the address did not geocode or the
+				// distance call fails. Rows then hide the distance, and such entries sort first.
 				double distance = 0.0;
 
-				if (myNewLocation != null) {
+				if (myNewLocation != null && located) {
 					double current_lat = myNewLocation.getLatitude();
 					double current_lon = myNewLocation.getLongitude();
 					try {
@@ -306,6 +313,7 @@ public class NewCommunitiesListActivity extends Activity {
 						holder.CommunityDistance.setText(String
 								.valueOf(ApplicationConstants.round(
 										distanceMiles, 2)) + " miles");
+						holder.CommunityDistance.setVisibility(View.VISIBLE);
 					} else {
 						holder.CommunityDistance.setVisibility(View.GONE);
 					}
@@ -330,6 +338,7 @@ public class NewCommunitiesListActivity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "New communities could not be loaded.", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -210,11 +210,15 @@ public class NewCommuntiyActivity extends Activity {
 			title = (TextView) findViewById(R.id.community_name);
 			address = (TextView) findViewById(R.id.community_address);
 			distance = (TextView) findViewById(R.id.community_distance);
-			// Everything after this call is in the same try, so a geocoding or parse failure also
-			// skips filling the text views and loading the carousel.
+			// An address that does not geocode keeps the fallback destination; the text views
+			// and the carousel are filled all the same.
 			String result = ApplicationConstants.geoCodeLocation(context, newCommunity.Address);
-			lat = Double.parseDouble(result.split(",")[0]);
-			lon = Double.parseDouble(result.split(",")[1]);
+			try {
+				lat = Double.parseDouble(result.split(",")[0]);
+				lon = Double.parseDouble(result.split(",")[1]);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			// This is the bean's own list, so the doubling below and the retry in CoverFlowTask
 			// add entries to it.
 			communityPictureList = newCommunity.PicturesList;
@@ -283,9 +287,9 @@ public class NewCommuntiyActivity extends Activity {
 						empty = MCMImageGetter.getImage(imageURL);
 						
 						if (empty == null) {
-							empty = BitmapFactory.decodeStream(
-									(InputStream) new URL(imageURL)
-											.getContent(), null, options);
+							InputStream in = (InputStream) new URL(imageURL).getContent();
+							empty = BitmapFactory.decodeStream(in, null, options);
+							in.close();
 							
 							MCMImageGetter.storeImage(imageURL);
 						}
@@ -435,7 +439,9 @@ public class NewCommuntiyActivity extends Activity {
 		Bitmap resizedBitmap = Bitmap.createBitmap(image, 0, 0, width, height,
 				matrix, false);
 		try {
-			image.recycle();
+			// createBitmap hands back the input itself when the size is already right.
+			if (resizedBitmap != image)
+				image.recycle();
 		} catch (Exception e) {
 		}
 		return resizedBitmap;

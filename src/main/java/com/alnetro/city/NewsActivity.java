@@ -487,7 +487,8 @@ public class NewsActivity extends Activity implements OnItemClickListener {
 					@Override
 					public View getView(int position, View view, ViewGroup parent) {
 						info = getItem(position);
-						if (info.getDescription().toString() != "") {
+						// Every item gets a row; a missing description is read as "".
+						if (info.getDescription() != null) {
 							// A fresh row is inflated on every call and the recycled view is
 							// ignored, so per-row state never leaks between positions.
 							view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_row_show1, null);
@@ -743,11 +744,14 @@ public class NewsActivity extends Activity implements OnItemClickListener {
 						continue;
 					survey_choices.add(new SurveyInfo(pollId, i, option, optionType, votes));
 				}
-				if (answer.compareTo("null") != 0)
+				// A missing or JSON null ans means this device has not voted.
+				final boolean bAnswered = answer.compareTo("null") != 0 && answer.length() != 0;
+				if (bAnswered)
 				{
-					// ans is a 1-based option number used as an index into survey_choices; for
-					// example ans "2" selects survey_choices.get(1).
-					survey_choices.get(Integer.parseInt(answer) - 1).setSelected(true);
+					// ans is the 1-based option number, the id of its choice; skipped blank
+					// options leave the other ids as they are.
+					for (SurveyInfo si : survey_choices)
+						si.setSelected(si.getId() == Integer.parseInt(answer));
 				}
 				surveyChoicesListView.setAdapter(new ArrayAdapter<SurveyInfo>(context, 0, survey_choices) {
 					SurveyInfo info;
@@ -789,7 +793,7 @@ public class NewsActivity extends Activity implements OnItemClickListener {
 								if (si.isConfirmed())
 									bConfirmed = true;
 							}
-							final boolean bHasVoted = bConfirmed || (answer != "null");
+							final boolean bHasVoted = bConfirmed || bAnswered;
 							
 							// Before voting, each row shows a button matching its option type
 							// (text, image or url). Only the selected row shows the filled check

@@ -235,7 +235,7 @@ public class Promotion_Detail extends Activity{
 						
 							// Every failure in the geocoding branch (request, missing keys, number
 							// parsing, launching Maps) ends here with the same message.
-							Toast.makeText(getApplicationContext(),"Directions not Available",3000).show();
+							Toast.makeText(getApplicationContext(),"Directions not Available",Toast.LENGTH_LONG).show();
 						}
 		        
 					

@@ -454,7 +454,7 @@ public class RecreationList extends Activity implements OnClickListener {
 					// There is one view type per position, so a recycled row is only handed back
 					// for the same position. getView fills a row only when view is null, so this
 					// keeps a row from showing another item's title, pictures and listeners.
-					return getCount();
+					return Math.max(getCount(), 1);
 				}
 
 				@Override
@@ -823,7 +823,7 @@ public class RecreationList extends Activity implements OnClickListener {
 				public int getViewTypeCount() {
 					// Same rule as the facilities adapter: one view type per position, because
 					// getView only fills a row when view is null.
-					return getCount();
+					return Math.max(getCount(), 1);
 				}
 
 				@Override
@@ -1450,7 +1450,7 @@ public class RecreationList extends Activity implements OnClickListener {
 						
 
 						public int getViewTypeCount() {
-							return getCount();
+							return Math.max(getCount(), 1);
 						}
 
 						public int getItemViewType(int position) {
@@ -1499,12 +1499,11 @@ public class RecreationList extends Activity implements OnClickListener {
 									newurl_list=new ArrayList<String>();
 									Event_pic_list=new ArrayList<String>();
 									image_bitmap=new ArrayList<Bitmap>();
-									Event_pic_list=info.Piclist;
+									Event_pic_list=new ArrayList<String>(info.Piclist);
 									Log.d(">>>>>>>size", ">>>>>"+Event_pic_list);
 									// A single-image album is doubled so the carousel gets two
-									// entries. Event_pic_list is the same list object as
-									// info.Piclist, so the copy is kept in the event and a later
-									// tap sees two entries.
+									// entries. Event_pic_list is a copy of info.Piclist, so the
+									// event's own list stays as loaded.
 									if(Event_pic_list.size()==1)
 									{
 										Event_pic_list.add(Event_pic_list.get(0));
@@ -1636,7 +1635,9 @@ public class RecreationList extends Activity implements OnClickListener {
 		Bitmap resizedBitmap = Bitmap.createBitmap(
 		image, 0, 0, width, height, matrix, false);
 		try {
-			image.recycle();
+			// createBitmap hands back the input itself when the size is already right.
+			if (resizedBitmap != image)
+				image.recycle();
 		} catch (Exception e) {
 		}
 		return resizedBitmap;
@@ -1747,8 +1748,9 @@ public class RecreationList extends Activity implements OnClickListener {
 					if (bb == null) 
 					{
 						// Reached only when MCMImageGetter has no cached copy of this URL.
-						bb = BitmapFactory.decodeStream((InputStream)new URL(imageURL).getContent(),
-								null,options);
+						InputStream in = (InputStream)new URL(imageURL).getContent();
+						bb = BitmapFactory.decodeStream(in, null,options);
+						in.close();
 						MCMImageGetter.storeImage(imageURL);
 					}
 					

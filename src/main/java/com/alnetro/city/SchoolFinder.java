@@ -280,10 +280,10 @@ public class SchoolFinder extends Activity implements View.OnClickListener {
 				
 				// Every position gets its own view type, so a non-null recycled view was always
 				// built for this same position. That is why getView only builds when view is null
-				// and otherwise returns the view unchanged.
+				// and otherwise returns the view unchanged. An empty list still needs one type.
 				@Override
 				public int getViewTypeCount() {
-					return getCount();
+					return Math.max(getCount(), 1);
 				}
 
 				@Override

@@ -144,6 +144,10 @@ public class ServiceProvider extends Activity implements
 	 */
 	public void asynccategory(String url, JSONObject json, AjaxStatus status)
 			throws JSONException {
+		// A failed request delivers null json and leaves the list as it is.
+		if (json == null) {
+			return;
+		}
 		Category = json.getJSONArray("school_service");
 
 		// Entries are appended in response order. itemList is never cleared, so each response adds

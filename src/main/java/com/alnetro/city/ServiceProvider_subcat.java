@@ -146,6 +146,10 @@ public class ServiceProvider_subcat extends Activity implements AdapterView.OnIt
 	 */
 	public void async_subcategory(String url, JSONObject json, AjaxStatus status)
 			throws JSONException {
+		// A failed request delivers null json and leaves the list as it is.
+		if (json == null) {
+			return;
+		}
 		Sub_Category = json.getJSONArray("category");
 
 		// itemList is not cleared here, so a repeated response appends duplicate rows.

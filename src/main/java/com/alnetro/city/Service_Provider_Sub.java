@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.alnetro.city.util.ApplicationConstants;
 import com.alnetro.city.util.CALL_DIALOG;
@@ -243,9 +244,16 @@ public class Service_Provider_Sub extends FragmentActivity {
 								};
 								handler.postDelayed(r, 1000);
 
-								// Stored coordinates are used only when both are nonzero. A 0 in
-								// either one falls back to geocoding the address.
-								if ((Double.parseDouble(event.lat) != 0.0) && (Double.parseDouble(event.lon) != 0.0)) {
+								// Stored coordinates are used only when both are nonzero. A 0, or
+								// a value that is no number, in either one falls back to geocoding
+								// the address.
+								double storedLat = 0.0, storedLon = 0.0;
+								try {
+									storedLat = Double.parseDouble(event.lat);
+									storedLon = Double.parseDouble(event.lon);
+								} catch (NumberFormatException e) {
+								}
+								if ((storedLat != 0.0) && (storedLon != 0.0)) {
 									double dlongtd = Double.parseDouble(event.lon);
 									double dlattd = Double.parseDouble(event.lat);
 									Intent intent = new Intent(
@@ -261,12 +269,15 @@ public class Service_Provider_Sub extends FragmentActivity {
 
 								} else {
 
+									// Spaces become commas in the address, e.g. "12 Main St"
+									// becomes "12,Main,St" (URL-encoded). The geocoding request
+									// runs off the UI thread, and its answer comes back on it.
+									String username_url = "http://maps.google.com/maps/api/geocode/json?address="
+											+ Uri.encode(event.address.replaceAll(" ", ",")) + "&sensor=false&region=US";
+									aq.ajax(username_url, JSONObject.class, new AjaxCallback<JSONObject>() {
+										@Override
+										public void callback(String url, JSONObject jobj, AjaxStatus status) {
 									try {
-										// Spaces become commas in the address, e.g. "12 Main St"
-										// becomes "12,Main,St".
-										String username_url = "http://maps.google.com/maps/api/geocode/json?address="
-												+ event.address.replaceAll(" ", ",") + "&sensor=false&region=US";
-										JSONObject jobj = jparser.getJSONFromGet(username_url);
 										JSONArray jarray = jobj.getJSONArray("results");
 										// Runs once, so only the first geocoding result is used.
 										// An empty "results" array throws and ends in the toast
@@ -293,8 +304,10 @@ public class Service_Provider_Sub extends FragmentActivity {
 									} catch (Exception e) {
 										// Any failure in the geocoding path (request, parsing or
 										// launch) ends here.
-										Toast.makeText(getApplicationContext(), "Directions not Available",3000).show();
+										Toast.makeText(getApplicationContext(), "Directions not Available",Toast.LENGTH_LONG).show();
 									}
+										}
+									});
 								}
 							}
 						});

@@ -508,7 +508,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 										Toast.makeText(
 												getApplicationContext(),
 												"Directions not Available",
-												3000).show();
+												Toast.LENGTH_LONG).show();
 									}
 								}
 
@@ -1230,7 +1230,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 												Toast.makeText(
 														getApplicationContext(),
 														"Directions not Available",
-														3000).show();
+														Toast.LENGTH_LONG).show();
 											}
 										}
 
@@ -1745,7 +1745,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 												Toast.makeText(
 														getApplicationContext(),
 														"Directions not Available",
-														3000).show();
+														Toast.LENGTH_LONG).show();
 											}
 										}
 
@@ -2283,7 +2283,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 												Toast.makeText(
 														getApplicationContext(),
 														"Directions not Available",
-														3000).show();
+														Toast.LENGTH_LONG).show();
 											}
 										}
 

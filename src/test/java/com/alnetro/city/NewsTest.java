@@ -101,6 +101,45 @@ public class NewsTest extends AppHost {
 		assertEquals(dp(250), news.findViewById(R.id.news_ui).getLayoutParams().height);
 	}
 
+	/** A news screen that shows the given answer of the city service. */
+	private static NewsActivity newsOf(final String answer) {
+		final NewsActivity[] news = new NewsActivity[1];
+		AppHost.beforeAnswers(new Runnable() {
+			public void run() {
+				news[0] = Robolectric.buildActivity(NewsActivity.class).create().get();
+				try {
+					news[0].getNews(null, new JSONObject(answer), null);
+				} catch (org.json.JSONException e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+		return news[0];
+	}
+
+	@Test
+	public void aNewsItemWithoutADescriptionStillGetsItsRow() {
+		NewsActivity news = newsOf("{\"news\":[{\"title\":\"Road work\",\"date\":\"2026-12-01\",\"link\":\"l\"}]}");
+		HorizontalListView strip = (HorizontalListView) news.findViewById(R.id.listview3);
+		assertEquals("Road work", text(strip.getAdapter().getView(0, null, strip), R.id.news_title));
+	}
+
+	@Test
+	public void aPollStaysOpenWithoutAnAnswerAndTheAnswerMarksItsOwnOption() {
+		String poll = "{\"survey\":[{\"id\":\"9\",\"title\":\"Q\",\"option1\":\"\",\"option2\":\"B\",\"option3\":\"C\","
+				+ "\"option4\":\"D\",\"typeop2\":\"text\",\"typeop3\":\"text\",\"typeop4\":\"text\"";
+		ListView open = (ListView) newsOf(poll + "}]}").findViewById(R.id.survey_list);
+		assertEquals(3, open.getAdapter().getCount());
+		assertEquals(View.GONE, row(open, 0).findViewById(R.id.survey_percentage).getVisibility());
+		assertEquals(View.VISIBLE, row(open, 0).findViewById(R.id.survey_text_icon).getVisibility());
+
+		ListView answered = (ListView) newsOf(poll + ",\"ans\":\"3\"}]}").findViewById(R.id.survey_list);
+		assertEquals(View.VISIBLE, row(answered, 0).findViewById(R.id.survey_percentage).getVisibility());
+		assertEquals(View.GONE, row(answered, 0).findViewById(R.id.survey_check_filled_icon).getVisibility());
+		assertEquals(View.VISIBLE, row(answered, 1).findViewById(R.id.survey_check_filled_icon).getVisibility());
+		assertEquals(View.GONE, row(answered, 2).findViewById(R.id.survey_check_filled_icon).getVisibility());
+	}
+
 	@Test
 	public void aTappedPostOpensItsDialogWhoseArrowsStopAtTheEnds() {
 		NewsActivity news = openNews();

@@ -95,10 +95,15 @@ public class WorkMenuTest extends AppHost {
 		assertEquals("City Water, Light and Power", text(row(rows, 0), R.id.servicetitle));
 		row(rows, 0).findViewById(R.id.RdirectionBtn).performClick();
 		assertEquals("http://maps.google.com/maps?f=d&daddr=39.8,-89.64", shadowOf(providers).getNextStartedActivity().getDataString());
+		// Places without coordinates are geocoded off the UI thread.
 		row(rows, 1).findViewById(R.id.RdirectionBtn).performClick();
-		assertEquals("http://maps.google.com/maps?f=d&daddr=39.772,-89.605", shadowOf(providers).getNextStartedActivity().getDataString());
+		assertEquals("http://maps.google.com/maps?f=d&daddr=39.772,-89.605", awaitStarted(providers).getDataString());
 		row(rows, 2).findViewById(R.id.RdirectionBtn).performClick();
-		assertEquals("Directions not Available", ShadowToast.getTextOfLatestToast());
+		await(new AppHost.Condition() {
+			public boolean holds() {
+				return "Directions not Available".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 		row(rows, 0).findViewById(R.id.RcallBtn).performClick();
 		assertEquals("217-555-0200", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		row(rows, 0).findViewById(R.id.RWebsiteBtn).performClick();
@@ -196,5 +201,65 @@ public class WorkMenuTest extends AppHost {
 				.putExtra("TITLE", "City Website")).setup().get();
 		assertEquals("City Website", screenText(web, R.id.titlebar_textView));
 		assertEquals("http://localhost/city.html", shadowOf((WebView) web.findViewById(R.id.weblink_webview)).getLastLoadedUrl());
+	}
+
+	private static Intent awaitStarted(final Activity screen) {
+		await(new AppHost.Condition() {
+			public boolean holds() {
+				return shadowOf(screen).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	@Test
+	public void aProviderWithoutCoordinatesIsFoundByItsAddress() {
+		Service_Provider_Sub providers = Robolectric.buildActivity(Service_Provider_Sub.class,
+				new Intent().putExtra("category_id", "3").putExtra("category_name", "Internet")).setup().get();
+		ListView rows = awaitRows(providers, R.id.servicelistView1, 2);
+		row(rows, 1).findViewById(R.id.RdirectionBtn).performClick();
+		assertEquals("http://maps.google.com/maps?f=d&daddr=39.799,-89.644", awaitStarted(providers).getDataString());
+	}
+
+	@Test
+	public void anEmptySchoolListShowsNoRows() {
+		final SchoolFinder[] schools = new SchoolFinder[1];
+		AppHost.beforeAnswers(new Runnable() {
+			public void run() {
+				schools[0] = Robolectric.buildActivity(SchoolFinder.class).setup().get();
+				try {
+					schools[0].asyncschoolfinder(null, new JSONObject("{\"school_finder\":[]}"), null);
+				} catch (org.json.JSONException e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+		assertEquals(0, ((ListView) schools[0].findViewById(R.id.schoollview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void communitiesWhoseAddressesDoNotGeocodeAreListedAndShownWithoutADistance() {
+		final NewCommunitiesListActivity[] communities = new NewCommunitiesListActivity[1];
+		AppHost.beforeAnswers(new Runnable() {
+			public void run() {
+				communities[0] = Robolectric.buildActivity(NewCommunitiesListActivity.class).setup().get();
+				try {
+					communities[0].asyncCommunities(null, new JSONObject("{\"new_communities\":[{\"id\":1,\"title\":\"Far Acres\","
+							+ "\"phone\":\"\",\"website\":\"\",\"address\":\"1 Unknown Rd, Nowhere\",\"description\":\"\","
+							+ "\"is_active\":\"Y\",\"is_deleted\":\"N\",\"album\":[]}]}"), null);
+				} catch (org.json.JSONException e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+		ListView list = (ListView) communities[0].findViewById(R.id.new_communities_list);
+		assertEquals("[Far Acres]", titles(list, R.id.community_name).toString());
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.community_distance).getVisibility());
+
+		NewCommunityBean far = (NewCommunityBean) list.getAdapter().getItem(0);
+		NewCommuntiyActivity community = Robolectric.buildActivity(NewCommuntiyActivity.class,
+				new Intent().putExtra("COMMUNITYBEAN", far)).setup().get();
+		assertEquals("Far Acres", screenText(community, R.id.community_name));
+		assertEquals("1 Unknown Rd, Nowhere", screenText(community, R.id.community_address));
 	}
 }
