@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
@@ -203,6 +204,7 @@ public class Notification_Issues extends Activity implements
 
 			catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Notifications could not be loaded.", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -22,12 +22,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.alnetro.city.util.ApplicationConstants;
 import com.alnetro.city.util.CALL_DIALOG;
 import com.alnetro.city.util.Theme_seter_Utility;
-
-import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -206,11 +205,13 @@ public class Promotion_Detail extends Activity{
 						 	String username_url;
 
 							// Spaces become commas before the address goes into the query, so "12
-							// Main St" is sent as "12,Main,St" (URL-encoded).
-							username_url = "http://maps.google.com/maps/api/geocode/json?address="+URLEncoder.encode(Address.replaceAll(" ", ","), "UTF-8")+"&sensor=false&region=US";
-							
-						       JSONObject jobj =jparser.getJSONFromGet(username_url);
-						      
+							// Main St" is sent as "12,Main,St" (URL-encoded). The geocoding request
+							// runs off the UI thread, and its answer comes back on it.
+							username_url = "http://maps.google.com/maps/api/geocode/json?address="+Uri.encode(Address.replaceAll(" ", ","))+"&sensor=false&region=US";
+							aq.ajax(username_url, JSONObject.class, new AjaxCallback<JSONObject>() {
+								@Override
+								public void callback(String url, JSONObject jobj, AjaxStatus status) {
+							try{
 								JSONArray jarray = jobj.getJSONArray("results");
 
 								   // Only the first geocoding result is used. An empty results
@@ -230,11 +231,17 @@ public class Promotion_Detail extends Activity{
 					                        startActivity(intent);
 								        
 								   }
+							}catch(Exception e){
+								// A failed request, missing keys, number parsing or launching Maps
+								// ends here with the same message.
+								Toast.makeText(getApplicationContext(),"Directions not Available",Toast.LENGTH_LONG).show();
+							}
+								}
+							});
 						}catch(Exception e){
 							
 						
-							// Every failure in the geocoding branch (request, missing keys, number
-							// parsing, launching Maps) ends here with the same message.
+							// An address that is not loaded yet ends here with the same message.
 							Toast.makeText(getApplicationContext(),"Directions not Available",Toast.LENGTH_LONG).show();
 						}
 		        

@@ -185,7 +185,7 @@ public class SchoolFinder extends Activity implements View.OnClickListener {
 		try {
 
 			// Any missing key in an entry throws JSONException, which abandons the whole parse;
-			// the catch at the bottom then sets no adapter.
+			// the catch at the bottom then sets no adapter and says so.
 			school_finder_array = json.getJSONArray("school_finder");
 
 			for (int i = 0; i < school_finder_array.length(); i++) {
@@ -556,6 +556,7 @@ public class SchoolFinder extends Activity implements View.OnClickListener {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Schools could not be loaded.", Toast.LENGTH_SHORT).show();
 		}
 
 	}

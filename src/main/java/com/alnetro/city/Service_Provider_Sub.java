@@ -351,6 +351,7 @@ public class Service_Provider_Sub extends FragmentActivity {
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Service providers could not be loaded.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -38,6 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -454,18 +455,18 @@ public class ShopingCateActivity extends FragmentActivity implements
 											"com.google.android.maps.MapsActivity"));
 									startActivity(intent);
 								} else {
+									// Spaces in the address become commas, e.g. "12 Main St"
+									// becomes "12,Main,St" (URL-encoded). region=US biases matches
+									// toward the United States. The geocoding request runs off the
+									// UI thread, and its answer comes back on it.
+									String username_url = "http://maps.google.com/maps/api/geocode/json?address="
+											+ Uri.encode(event.address.replaceAll(
+													" ", ","))
+											+ "&sensor=false&region=US";
+									aq.ajax(username_url, JSONObject.class, new AjaxCallback<JSONObject>() {
+										@Override
+										public void callback(String url, JSONObject jobj, AjaxStatus status) {
 									try {
-										// Spaces in the address become commas, e.g. "12 Main St"
-										// becomes "12,Main,St". region=US biases matches toward
-										// the United States. jparser returns the parsed response
-										// directly, so the click handler waits for it.
-										String username_url = "http://maps.google.com/maps/api/geocode/json?address="
-												+ event.address.replaceAll(
-														" ", ",")
-												+ "&sensor=false&region=US";
-
-										JSONObject jobj = jparser
-												.getJSONFromGet(username_url);
 
 										JSONArray jarray = jobj
 												.getJSONArray("results");
@@ -510,6 +511,8 @@ public class ShopingCateActivity extends FragmentActivity implements
 												"Directions not Available",
 												Toast.LENGTH_LONG).show();
 									}
+										}
+									});
 								}
 
 							}
@@ -1175,16 +1178,17 @@ public class ShopingCateActivity extends FragmentActivity implements
 													"com.google.android.maps.MapsActivity"));
 											startActivity(intent);
 										} else {
+											// The geocoding request runs off the UI thread, and its answer comes back on it.
+											String username_url = "http://maps.google.com/maps/api/geocode/json?address="
+													+ Uri.encode(event.address
+															.replaceAll(
+																	" ",
+																	","))
+													+ "&sensor=false&region=US";
+											aq.ajax(username_url, JSONObject.class, new AjaxCallback<JSONObject>() {
+												@Override
+												public void callback(String url, JSONObject jobj, AjaxStatus status) {
 											try {
-												String username_url = "http://maps.google.com/maps/api/geocode/json?address="
-														+ event.address
-																.replaceAll(
-																		" ",
-																		",")
-														+ "&sensor=false&region=US";
-
-												JSONObject jobj = jparser
-														.getJSONFromGet(username_url);
 
 												JSONArray jarray = jobj
 														.getJSONArray("results");
@@ -1232,6 +1236,8 @@ public class ShopingCateActivity extends FragmentActivity implements
 														"Directions not Available",
 														Toast.LENGTH_LONG).show();
 											}
+												}
+											});
 										}
 
 									}
@@ -1689,16 +1695,17 @@ public class ShopingCateActivity extends FragmentActivity implements
 													"com.google.android.maps.MapsActivity"));
 											startActivity(intent);
 										} else {
+											// The geocoding request runs off the UI thread, and its answer comes back on it.
+											String username_url = "http://maps.google.com/maps/api/geocode/json?address="
+													+ Uri.encode(event.address
+															.replaceAll(
+																	" ",
+																	","))
+													+ "&sensor=false&region=US";
+											aq.ajax(username_url, JSONObject.class, new AjaxCallback<JSONObject>() {
+												@Override
+												public void callback(String url, JSONObject jobj, AjaxStatus status) {
 											try {
-												String username_url = "http://maps.google.com/maps/api/geocode/json?address="
-														+ event.address
-																.replaceAll(
-																		" ",
-																		",")
-														+ "&sensor=false&region=US";
-
-												JSONObject jobj = jparser
-														.getJSONFromGet(username_url);
 
 												JSONArray jarray = jobj
 														.getJSONArray("results");
@@ -1747,6 +1754,8 @@ public class ShopingCateActivity extends FragmentActivity implements
 														"Directions not Available",
 														Toast.LENGTH_LONG).show();
 											}
+												}
+											});
 										}
 
 									}
@@ -2227,17 +2236,17 @@ public class ShopingCateActivity extends FragmentActivity implements
 										} else {
 											Log.d("event.address", "event.address>>>>>>>>>>>>>>>>>>>>>"
 													+ event.address);
+											// The geocoding request runs off the UI thread, and its answer comes back on it.
+											String username_url = "http://maps.google.com/maps/api/geocode/json?address="
+													+ Uri.encode(event.address
+															.replaceAll(
+																	" ",
+																	","))
+													+ "&sensor=false&region=US";
+											aq.ajax(username_url, JSONObject.class, new AjaxCallback<JSONObject>() {
+												@Override
+												public void callback(String url, JSONObject jobj, AjaxStatus status) {
 											try {
-												
-												String username_url = "http://maps.google.com/maps/api/geocode/json?address="
-														+ event.address
-																.replaceAll(
-																		" ",
-																		",")
-														+ "&sensor=false&region=US";
-
-												JSONObject jobj = jparser
-														.getJSONFromGet(username_url);
 
 												JSONArray jarray = jobj
 														.getJSONArray("results");
@@ -2285,6 +2294,8 @@ public class ShopingCateActivity extends FragmentActivity implements
 														"Directions not Available",
 														Toast.LENGTH_LONG).show();
 											}
+												}
+											});
 										}
 
 									}

@@ -102,10 +102,21 @@ public class ShopDineTest extends AppHost {
 
 		cozy.findViewById(R.id.RdirectionBtn).performClick();
 		assertEquals("http://maps.google.com/maps?f=d&daddr=39.77,-89.653", shadowOf(places).getNextStartedActivity().getDataString());
+		// Places without coordinates are geocoded off the UI thread.
 		row(list, 1).findViewById(R.id.RdirectionBtn).performClick();
+		final ShopingCateActivity screen = places;
+		assertTrue(AppHost.idleUntil(new AppHost.Condition() {
+			public boolean holds() {
+				return shadowOf(screen).peekNextStartedActivity() != null;
+			}
+		}, 15000));
 		assertEquals("http://maps.google.com/maps?f=d&daddr=39.8105,-89.646", shadowOf(places).getNextStartedActivity().getDataString());
 		row(list, 2).findViewById(R.id.RdirectionBtn).performClick();
-		assertEquals("Directions not Available", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.idleUntil(new AppHost.Condition() {
+			public boolean holds() {
+				return "Directions not Available".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 15000));
 
 		cozy.findViewById(R.id.RcallBtn).performClick();
 		assertEquals("217-555-0131", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
