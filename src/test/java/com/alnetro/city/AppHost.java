@@ -134,8 +134,13 @@ public class AppHost {
 		}
 	}
 
+	/** A step of a test, which may throw. */
+	public interface Step {
+		void run() throws Exception;
+	}
+
 	/** Runs the step while the app's requests wait unanswered, as when the server is slow. */
-	public static void beforeAnswers(Runnable step) {
+	public static void beforeAnswers(Step step) {
 		try {
 			java.lang.reflect.Field field = com.androidquery.callback.AbstractAjaxCallback.class
 					.getDeclaredField("fetchExe");
@@ -161,7 +166,7 @@ public class AppHost {
 				held.shutdown();
 				held.awaitTermination(30, java.util.concurrent.TimeUnit.SECONDS);
 			}
-		} catch (ReflectiveOperationException | InterruptedException e) {
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}

@@ -156,8 +156,8 @@ public class CalendarTest extends AppHost {
 
 	@Test
 	public void listBeforeTheEventsArriveIsEmpty() {
-		AppHost.beforeAnswers(new Runnable() {
-			public void run() {
+		AppHost.beforeAnswers(new AppHost.Step() {
+			public void run() throws Exception {
 				Cal_Activity early = Robolectric.buildActivity(Cal_Activity.class).setup().get();
 				early.findViewById(R.id.change_view).performClick();
 				assertEquals(0, ((ListView) early.findViewById(R.id.events_list)).getAdapter().getCount());

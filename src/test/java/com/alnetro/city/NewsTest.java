@@ -104,14 +104,10 @@ public class NewsTest extends AppHost {
 	/** A news screen that shows the given answer of the city service. */
 	private static NewsActivity newsOf(final String answer) {
 		final NewsActivity[] news = new NewsActivity[1];
-		AppHost.beforeAnswers(new Runnable() {
-			public void run() {
+		AppHost.beforeAnswers(new AppHost.Step() {
+			public void run() throws Exception {
 				news[0] = Robolectric.buildActivity(NewsActivity.class).create().get();
-				try {
-					news[0].getNews(null, new JSONObject(answer), null);
-				} catch (org.json.JSONException e) {
-					throw new AssertionError(e);
-				}
+				news[0].getNews(null, new JSONObject(answer), null);
 			}
 		});
 		return news[0];

@@ -220,15 +220,11 @@ public class ShopDineTest extends AppHost {
 	@Test
 	public void searchOrAFailedMapRequestBeforeThePlacesArriveChangesNothing() {
 		final ShopingCateActivity[] places = new ShopingCateActivity[1];
-		AppHost.beforeAnswers(new Runnable() {
-			public void run() {
+		AppHost.beforeAnswers(new AppHost.Step() {
+			public void run() throws Exception {
 				places[0] = diners();
 				((EditText) places[0].findViewById(R.id.searchAuto)).setText("diner");
-				try {
-					places[0].async_subcategory1("", null, null);
-				} catch (org.json.JSONException e) {
-					throw new AssertionError(e);
-				}
+				places[0].async_subcategory1("", null, null);
 			}
 		});
 		awaitRows(places[0], R.id.lview1, 5);
@@ -249,8 +245,8 @@ public class ShopDineTest extends AppHost {
 
 	@Test
 	public void promotionButtonsBeforeItLoadsOpenNothingAndRestoreTheirColourOnce() {
-		AppHost.beforeAnswers(new Runnable() {
-			public void run() {
+		AppHost.beforeAnswers(new AppHost.Step() {
+			public void run() throws Exception {
 				Promotion_Detail promo = Robolectric.buildActivity(Promotion_Detail.class, new Intent()
 						.putExtra("category_id", "3").putExtra("category_name", "Holiday Deals")).setup().get();
 				promo.findViewById(R.id.WebsiteBtn).performClick();

@@ -224,14 +224,10 @@ public class WorkMenuTest extends AppHost {
 	@Test
 	public void anEmptySchoolListShowsNoRows() {
 		final SchoolFinder[] schools = new SchoolFinder[1];
-		AppHost.beforeAnswers(new Runnable() {
-			public void run() {
+		AppHost.beforeAnswers(new AppHost.Step() {
+			public void run() throws Exception {
 				schools[0] = Robolectric.buildActivity(SchoolFinder.class).setup().get();
-				try {
-					schools[0].asyncschoolfinder(null, new JSONObject("{\"school_finder\":[]}"), null);
-				} catch (org.json.JSONException e) {
-					throw new AssertionError(e);
-				}
+				schools[0].asyncschoolfinder(null, new JSONObject("{\"school_finder\":[]}"), null);
 			}
 		});
 		assertEquals(0, ((ListView) schools[0].findViewById(R.id.schoollview)).getAdapter().getCount());
@@ -240,16 +236,12 @@ public class WorkMenuTest extends AppHost {
 	@Test
 	public void communitiesWhoseAddressesDoNotGeocodeAreListedAndShownWithoutADistance() {
 		final NewCommunitiesListActivity[] communities = new NewCommunitiesListActivity[1];
-		AppHost.beforeAnswers(new Runnable() {
-			public void run() {
+		AppHost.beforeAnswers(new AppHost.Step() {
+			public void run() throws Exception {
 				communities[0] = Robolectric.buildActivity(NewCommunitiesListActivity.class).setup().get();
-				try {
-					communities[0].asyncCommunities(null, new JSONObject("{\"new_communities\":[{\"id\":1,\"title\":\"Far Acres\","
-							+ "\"phone\":\"\",\"website\":\"\",\"address\":\"1 Unknown Rd, Nowhere\",\"description\":\"\","
-							+ "\"is_active\":\"Y\",\"is_deleted\":\"N\",\"album\":[]}]}"), null);
-				} catch (org.json.JSONException e) {
-					throw new AssertionError(e);
-				}
+				communities[0].asyncCommunities(null, new JSONObject("{\"new_communities\":[{\"id\":1,\"title\":\"Far Acres\","
+						+ "\"phone\":\"\",\"website\":\"\",\"address\":\"1 Unknown Rd, Nowhere\",\"description\":\"\","
+						+ "\"is_active\":\"Y\",\"is_deleted\":\"N\",\"album\":[]}]}"), null);
 			}
 		});
 		ListView list = (ListView) communities[0].findViewById(R.id.new_communities_list);
