@@ -400,7 +400,7 @@ public class NewCommuntiyActivity extends Activity {
 			position = (position >= mImages.size()) ? position
 					% mImages.size() : position;
 			try {
-				i = (ImageView) mImages.get(position);
+				i = mImages.get(position);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// If the lookup fails, a 130 x 130 placeholder is shown instead.
@@ -507,7 +507,7 @@ public class NewCommuntiyActivity extends Activity {
 				bitmapWithReflection.getHeight() + reflectionGap, paint);
 
 		imageView = new ImageView(this);
-		((AQuery) aq.id(imageView)).image(bitmapWithReflection); 
+		aq.id(imageView).image(bitmapWithReflection); 
 		
 		// Both dimensions are twice calculateSize(), giving a square view.
 		imageView.setLayoutParams(new CoverFlow.LayoutParams(calculateSize()

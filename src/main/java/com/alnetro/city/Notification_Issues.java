@@ -83,7 +83,7 @@ public class Notification_Issues extends Activity implements
 					+ "webservices/sent_notification.php?id=" + REGISTRE_ID
 					+ "&city_id=" + ApplicationConstants.CITY_ID;
 
-			((AQuery) aq.progress(mTitleProgressBar)).ajax(username_url,
+			aq.progress(mTitleProgressBar).ajax(username_url,
 					JSONObject.class, this, "asyncnotification");
 		} else {
 			ApplicationConstants.showNetworkAlert(context);

@@ -264,7 +264,7 @@ public class Promotion_Detail extends Activity{
 			if (ApplicationConstants.isOnline(context)) 
 			{ 
 				String username_url=ApplicationConstants.WEB_URL_SUFFIX+"webservices/promotional.php?id="+ApplicationConstants.CITY_ID+"&category_id="+Category_Id;
-			   ((AQuery)aq.progress(mTitleProgressBar)).ajax(username_url,JSONObject.class,10000, this, "asynccategory");
+			   aq.progress(mTitleProgressBar).ajax(username_url,JSONObject.class,10000, this, "asynccategory");
 			}else {
 				ApplicationConstants.showNetworkAlert(context);
 			}	
@@ -396,7 +396,7 @@ public class Promotion_Detail extends Activity{
 						getWindowManager().getDefaultDisplay();
 						final ImageView im = (ImageView) findViewById(R.id.proimg);
 						final ProgressBar ppbar = (ProgressBar) findViewById(R.id.probar);
-						((AQuery)aq.id(im).progress(ppbar)).image(ApplicationConstants.IMG_URL_SUFFIX+Pic, true, true, 0, 0, null, AQuery.FADE_IN,Float.MAX_VALUE).height(175);
+						aq.id(im).progress(ppbar).image(ApplicationConstants.IMG_URL_SUFFIX+Pic, true, true, 0, 0, null, AQuery.FADE_IN,Float.MAX_VALUE).height(175);
 					     
 				 		Log.d(">>>>>>>>>>>>>>Pic","----"+ApplicationConstants.IMG_URL_SUFFIX + Pic);
 						

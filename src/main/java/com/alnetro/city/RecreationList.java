@@ -360,7 +360,7 @@ public class RecreationList extends Activity implements OnClickListener {
 		facilityv = (ListView) findViewById(R.id.lview1);
 		Drawable d = getResources().getDrawable(R.drawable.devider);
 		facilityv.setDivider(d);
-		facilityv.setDividerHeight((int) 2);
+		facilityv.setDividerHeight(2);
 		facilityv.setVisibility(View.VISIBLE);
 
 		Log.d("asyncFacilties", "Json: " + facilities_array);
@@ -685,7 +685,7 @@ public class RecreationList extends Activity implements OnClickListener {
 		parksv = (ListView) findViewById(R.id.lview1);
 		Drawable d = getResources().getDrawable(R.drawable.devider);
 		parksv.setDivider(d);
-		parksv.setDividerHeight((int) 2);
+		parksv.setDividerHeight(2);
 		parksv.setVisibility(View.VISIBLE);
 
 		Log.d("parks_json--->", "parks_json: " + json);
@@ -1360,7 +1360,7 @@ public class RecreationList extends Activity implements OnClickListener {
 							cur_po=img.size()-1;
 							Toast.makeText(context, "No more images", 3000).show();
 						}else{
-							((AQuery) recycle.id(R.id.fullimage)).progress(R.id.progress)
+							recycle.id(R.id.fullimage).progress(R.id.progress)
 							.image(
 									img.get(cur_po),
 									true, true, display_width,
@@ -1381,7 +1381,7 @@ public class RecreationList extends Activity implements OnClickListener {
 							cur_po=0;
 							Toast.makeText(context, "No more images", 3000).show();
 						}else{
-							((AQuery) recycle.id(R.id.fullimage)).progress(R.id.progress)
+							recycle.id(R.id.fullimage).progress(R.id.progress)
 							.image(
 									img.get(cur_po),
 									true, true, display_width,
@@ -1406,7 +1406,7 @@ public class RecreationList extends Activity implements OnClickListener {
 		Events_list = (ListView) findViewById(R.id.lview1);
 		Drawable d = getResources().getDrawable(R.drawable.devider_white);
 		Events_list.setDivider(d);
-		Events_list.setDividerHeight((int) 2);
+		Events_list.setDividerHeight(2);
 		Events_list.setVisibility(View.VISIBLE);
 		
 		System.err.println("Json: " + json);

@@ -374,7 +374,7 @@ public class ReportIssueActivity extends  Activity implements AdapterView.OnItem
 				// and the list keeps its previous contents.
 				if (ApplicationConstants.isOnline(context)) { 
 					String restWSUrl=ApplicationConstants.WEB_URL_SUFFIX+"webservices/report_an_issue.php?id="+ApplicationConstants.CITY_ID;
-					((AQuery)aq.progress(mTitleProgressBar)).ajax(restWSUrl,JSONArray.class,10000, this, "asyncReportIssue");
+					aq.progress(mTitleProgressBar).ajax(restWSUrl,JSONArray.class,10000, this, "asyncReportIssue");
 				}else {
 					ApplicationConstants.showNetworkAlert(context);
 				}

@@ -338,7 +338,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 
 						rowView = inflater.inflate(R.layout.s_d_a_row, null);
 						mycurrent_view = rowView;
-						final Shoping_cat_Info event = (Shoping_cat_Info) getItem(position);
+						final Shoping_cat_Info event = getItem(position);
 
 						TextView RtitleTv = (TextView) rowView
 								.findViewById(R.id.recreationTitleTV);
@@ -1017,7 +1017,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 						Theme_seter.setFont(root, mFont);
 						mycurrent_view = rowView;
 						final ViewHolder holder = new ViewHolder();
-						final Shoping_cat_Info event = (Shoping_cat_Info) getItem(position);
+						final Shoping_cat_Info event = getItem(position);
 
 						holder.yelp = (LinearLayout) root
 								.findViewById(R.id.yelp);
@@ -1545,7 +1545,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 						Theme_seter.setFont(root, mFont);
 						mycurrent_view = rowView;
 						final ViewHolder holder = new ViewHolder();
-						final Shoping_cat_Info event = (Shoping_cat_Info) getItem(position);
+						final Shoping_cat_Info event = getItem(position);
 
 						holder.yelp = (LinearLayout) root
 								.findViewById(R.id.yelp);
@@ -2082,7 +2082,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 						Theme_seter.setFont(root, mFont);
 						mycurrent_view = rowView;
 						final ViewHolder holder = new ViewHolder();
-						final Shoping_cat_Info event = (Shoping_cat_Info) getItem(position);
+						final Shoping_cat_Info event = getItem(position);
 
 						holder.yelp = (LinearLayout) root
 								.findViewById(R.id.yelp);
