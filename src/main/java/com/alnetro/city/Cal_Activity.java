@@ -1038,7 +1038,7 @@ public class Cal_Activity extends Activity implements AdapterView.OnItemClickLis
                     calIntent.putExtra("title", info.getTitle());
                     // The location, description and times are added only on API 14 and above.
                     // Older versions receive just the title.
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         calIntent.putExtra("eventLocation", info.getAddress());
                         calIntent.putExtra("description", info.getDescription());
                         calIntent.putExtra("beginTime", startMillis);

@@ -280,7 +280,7 @@ public class CityHallActivity extends Activity implements OnItemClickListener, O
 				// A target width of 0 loads the image at full size. progressfirstimage shows while
 				// it loads.
 				aq.id(pic_main).progress(progressfirstimage).image(ApplicationConstants.IMG_URL_SUFFIX + GF_View_Pic,
-						true, true, 0, 0, null, -1);
+						true, true, 0, 0, null, AQuery.FADE_IN);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

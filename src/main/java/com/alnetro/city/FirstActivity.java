@@ -339,7 +339,7 @@ public class FirstActivity extends Activity {
 	}
 
 	private void loadreportissuenotificationData() {
-		final TelephonyManager tManager = (TelephonyManager) getSystemService("phone");
+		final TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		final String uid = tManager.getDeviceId();
 
 		String username_url = ApplicationConstants.WEB_URL_SUFFIX

@@ -526,7 +526,7 @@ public class NewCommuntiyActivity extends Activity {
 		int width;
 		int height;
 		// Display.getSize exists from API 13; older devices use the deprecated getters.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			d.getSize(size);
 			width = size.x;

@@ -23,6 +23,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -845,7 +846,7 @@ public class NewsActivity extends Activity implements OnItemClickListener {
 				                // OnLayoutChangeListener exists only from API 11. The shading
 				                // needs the measured width, so it is drawn after layout; older
 				                // devices get only the percentage text.
-				                if (sdk >= 11)
+				                if (sdk >= android.os.Build.VERSION_CODES.HONEYCOMB)
 				                {
 				                	choice.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 										@Override
@@ -1003,8 +1004,8 @@ public class NewsActivity extends Activity implements OnItemClickListener {
 		final Dialog dialog = new Dialog(context);
 		// The starting index is stored in a field so the arrow handlers can step through the list.
 		position_pointer = pointer;
-		// Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-		dialog.requestWindowFeature(1);
+		// The feature must be requested before setContentView.
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.news_detail_dialog);
 		Typeface mFont = Typeface.createFromAsset(getAssets(), "fonts/baskvl.ttf");
 		ViewGroup root = (ViewGroup) dialog.findViewById(R.id.detail_dialog);
@@ -1034,7 +1035,7 @@ public class NewsActivity extends Activity implements OnItemClickListener {
 			imageLayout.setVisibility(View.VISIBLE);
 			AQuery recycle = aq.recycle(imageView);
 			String imageURL = ApplicationConstants.IMG_URL_SUFFIX + imageName;
-			recycle.id(R.id.dialog_image).progress(R.id.progress).image(imageURL, true, true, 0, 0, null, -1, Float.MAX_VALUE);
+			recycle.id(R.id.dialog_image).progress(R.id.progress).image(imageURL, true, true, 0, 0, null, AQuery.FADE_IN, Float.MAX_VALUE);
 		}
 		
 		// to convert html data into normal string

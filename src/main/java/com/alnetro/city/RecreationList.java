@@ -600,7 +600,7 @@ public class RecreationList extends Activity implements OnClickListener {
 							.image(facilityInfo.picURIs.get(k),
 									ApplicationConstants.AqueryMemCached,
 									ApplicationConstants.AqueryFileCached, 100,
-									0, null, -2);
+									0, null, AQuery.FADE_IN_NETWORK);
 							holder.pb.setVisibility(View.GONE);
 						}
 						// Picture 0 is already in view 0. Views 1 to 4 cycle through the pictures
@@ -615,7 +615,7 @@ public class RecreationList extends Activity implements OnClickListener {
 										.image(facilityInfo.picURIs.get(j),
 												ApplicationConstants.AqueryMemCached,
 												ApplicationConstants.AqueryFileCached,
-												100, 0, null, -2);
+												100, 0, null, AQuery.FADE_IN_NETWORK);
 										k++;
 										j++;
 										if(j==facilityInfo.picURIs.size()){j=0;}
@@ -949,7 +949,7 @@ public class RecreationList extends Activity implements OnClickListener {
 								.image(parkInfo.picURIs.get(k),
 										ApplicationConstants.AqueryMemCached,
 										ApplicationConstants.AqueryFileCached, 100,
-										0, null, -2);
+										0, null, AQuery.FADE_IN_NETWORK);
 								holder.pb.setVisibility(View.GONE);
 							}
 							if(parkInfo.picURIs.size()>1){
@@ -961,7 +961,7 @@ public class RecreationList extends Activity implements OnClickListener {
 										.image(parkInfo.picURIs.get(j),
 												ApplicationConstants.AqueryMemCached,
 												ApplicationConstants.AqueryFileCached,
-												100, 0, null, -2);
+												100, 0, null, AQuery.FADE_IN_NETWORK);
 										k++;
 										j++;
 										if(j==parkInfo.picURIs.size()){j=0;}
@@ -1123,7 +1123,7 @@ public class RecreationList extends Activity implements OnClickListener {
 						image_list.get(0),
 						ApplicationConstants.AqueryMemCached,
 						ApplicationConstants.AqueryFileCached, 100,
-						0, null, -2);
+						0, null, AQuery.FADE_IN_NETWORK);
 			}
 			
 			this.lat=latitude;
@@ -1341,7 +1341,7 @@ public class RecreationList extends Activity implements OnClickListener {
 						img.get(0),
 						ApplicationConstants.AqueryMemCached,
 						ApplicationConstants.AqueryFileCached, display_width,
-						0, null, -2, Float.MAX_VALUE);
+						0, null, AQuery.FADE_IN_NETWORK, Float.MAX_VALUE);
 			}
 			close.setOnClickListener(new OnClickListener() {
 				@Override
@@ -1364,7 +1364,7 @@ public class RecreationList extends Activity implements OnClickListener {
 							.image(
 									img.get(cur_po),
 									true, true, display_width,
-									0, null, -1,Float.MAX_VALUE);
+									0, null, AQuery.FADE_IN,Float.MAX_VALUE);
 						}
 					}catch(Exception e){
 						e.printStackTrace();
@@ -1385,7 +1385,7 @@ public class RecreationList extends Activity implements OnClickListener {
 							.image(
 									img.get(cur_po),
 									true, true, display_width,
-									0, null, -1,Float.MAX_VALUE);
+									0, null, AQuery.FADE_IN,Float.MAX_VALUE);
 						}
 					}catch(Exception e){
 						e.printStackTrace();
@@ -1598,7 +1598,7 @@ public class RecreationList extends Activity implements OnClickListener {
 	    Display d = w.getDefaultDisplay();
 	    int width = 0;
 	    int height = 0;
-	    if (Build.VERSION.SDK_INT >= 13) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 	        // on newer versions of Android, use the new method to get the
 	        // display size
 	    	Point size = new Point();

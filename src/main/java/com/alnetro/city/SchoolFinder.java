@@ -492,7 +492,7 @@ public class SchoolFinder extends Activity implements View.OnClickListener {
 							.image(imageURIs.get(0),
 									ApplicationConstants.AqueryMemCached,
 									ApplicationConstants.AqueryFileCached,
-									100, 0, null, -2);
+									100, 0, null, AQuery.FADE_IN_NETWORK);
 							holder.pb.setVisibility(View.GONE);
 						}
 
@@ -508,7 +508,7 @@ public class SchoolFinder extends Activity implements View.OnClickListener {
 									.image(imageURIs.get(j),
 											ApplicationConstants.AqueryMemCached,
 											ApplicationConstants.AqueryFileCached,
-											100, 0, null, -2);
+											100, 0, null, AQuery.FADE_IN_NETWORK);
 
 									k++;
 									j++;
@@ -618,7 +618,7 @@ public class SchoolFinder extends Activity implements View.OnClickListener {
 
 		if (!ApplicationConstants.phoneIcon.contentEquals("")) {
 			String phoneIconURL = ApplicationConstants.IMG_URL_SUFFIX + ApplicationConstants.phoneIcon;
-			aq.id(recreation_phone).progress(R.id.progress).image(phoneIconURL, true, true, 0, 0, null, -1);
+			aq.id(recreation_phone).progress(R.id.progress).image(phoneIconURL, true, true, 0, 0, null, AQuery.FADE_IN);
 		}
 
 		recreation_phone.setOnClickListener(new View.OnClickListener() {
@@ -677,7 +677,7 @@ public class SchoolFinder extends Activity implements View.OnClickListener {
 		// Always loads picture 0, so the list must not be empty when this dialog opens.
 		recycle.id(R.id.recreation_image).progress(R.id.progress)
 		.image(image_list.get(0), ApplicationConstants.AqueryMemCached,
-				ApplicationConstants.AqueryFileCached, 100, 0, null, -1);
+				ApplicationConstants.AqueryFileCached, 100, 0, null, AQuery.FADE_IN);
 
 		
 		if (website.length() == 0) {
@@ -834,7 +834,7 @@ public class SchoolFinder extends Activity implements View.OnClickListener {
 		if (image_list.size() > 0) {
 			recycle.id(R.id.fullimage).progress(R.id.progress)
 					.image(image_list.get(cur_po), ApplicationConstants.AqueryMemCached,
-							ApplicationConstants.AqueryFileCached, 0, 0, null, -1);
+							ApplicationConstants.AqueryFileCached, 0, 0, null, AQuery.FADE_IN);
 		}
 
 		close.setOnClickListener(new View.OnClickListener() {
@@ -861,7 +861,7 @@ public class SchoolFinder extends Activity implements View.OnClickListener {
 					} else {
 						recycle.id(R.id.fullimage).progress(R.id.progress)
 								.image(image_list.get(cur_po), ApplicationConstants.AqueryMemCached,
-										ApplicationConstants.AqueryFileCached, 0, 0, null, -1);
+										ApplicationConstants.AqueryFileCached, 0, 0, null, AQuery.FADE_IN);
 
 					}
 				} catch (Exception e) {
@@ -888,7 +888,7 @@ public class SchoolFinder extends Activity implements View.OnClickListener {
 
 						recycle.id(R.id.fullimage).progress(R.id.progress)
 								.image(image_list.get(cur_po), ApplicationConstants.AqueryMemCached,
-										ApplicationConstants.AqueryFileCached, 0, 0, null, -1);
+										ApplicationConstants.AqueryFileCached, 0, 0, null, AQuery.FADE_IN);
 					}
 				} catch (Exception e) {
 

@@ -571,7 +571,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 						// entry with an empty pic still uses the bare IMG_URL_SUFFIX as its URL.
 						AQuery recycle = aq.recycle(rowView);
 						recycle.id(R.id.avatar).progress(R.id.progress)
-								.image(event.pic, true, true, 100, 0, null, -1);
+								.image(event.pic, true, true, 100, 0, null, AQuery.FADE_IN);
 
 						return rowView;
 					}
@@ -678,7 +678,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 								// removeOnGlobalLayoutListener exists only from API 16, so older
 								// versions need the deprecated name. Removing the listener makes a
 								// successful fit happen once.
-								if (android.os.Build.VERSION.SDK_INT < 16) {
+								if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 									mapView.getViewTreeObserver()
 											.removeGlobalOnLayoutListener(this);
 								} else {
@@ -1298,7 +1298,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 
 						AQuery recycle = aq.recycle(rowView);
 						recycle.id(R.id.avatar).progress(R.id.progress)
-								.image(event.pic, true, true, 100, 0, null, -1);
+								.image(event.pic, true, true, 100, 0, null, AQuery.FADE_IN);
 
 						return rowView;
 					}
@@ -1815,7 +1815,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 
 						AQuery recycle = aq.recycle(rowView);
 						recycle.id(R.id.avatar).progress(R.id.progress)
-								.image(event.pic, true, true, 100, 0, null, -1);
+								.image(event.pic, true, true, 100, 0, null, AQuery.FADE_IN);
 
 						return rowView;
 					}
@@ -2355,7 +2355,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 
 						AQuery recycle = aq.recycle(rowView);
 						recycle.id(R.id.avatar).progress(R.id.progress)
-								.image(event.pic, true, true, 100, 0, null, -1);
+								.image(event.pic, true, true, 100, 0, null, AQuery.FADE_IN);
 
 						return rowView;
 					}

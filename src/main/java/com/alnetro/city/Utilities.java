@@ -191,7 +191,7 @@ public class Utilities extends Activity{
 			if (bServiceProvider){				
 				serviceProviderImage.setEnabled(true);				
 				// The two true arguments cache the banner in memory and on file.
-				aq.id(serviceProviderImage).progress(R.id.progress).image(ApplicationConstants.IMG_URL_SUFFIX + Utilities_Object.optString("serviceproviderbar"), true, true,0,0,null,-2 );
+				aq.id(serviceProviderImage).progress(R.id.progress).image(ApplicationConstants.IMG_URL_SUFFIX + Utilities_Object.optString("serviceproviderbar"), true, true,0,0,null,AQuery.FADE_IN_NETWORK );
       		    serviceProviderImage.setVisibility(View.VISIBLE);
 				serviceProviderImage.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -213,7 +213,7 @@ public class Utilities extends Activity{
 			
 			if (bSchoolFinder) {
 				schoolFinderImage.setEnabled(true);
-				aq.id(schoolFinderImage).progress(R.id.progress).image(ApplicationConstants.IMG_URL_SUFFIX + Utilities_Object.optString("schoolfinderbar"), true, true,0,0,null,-2 );
+				aq.id(schoolFinderImage).progress(R.id.progress).image(ApplicationConstants.IMG_URL_SUFFIX + Utilities_Object.optString("schoolfinderbar"), true, true,0,0,null,AQuery.FADE_IN_NETWORK );
 				schoolFinderImage.setVisibility(View.VISIBLE);
 				schoolFinderImage.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -236,7 +236,7 @@ public class Utilities extends Activity{
 			
 			if (bAboutUs) {
 				aboutImage.setEnabled(true);
-				aq.id(aboutImage).progress(R.id.progress).image(ApplicationConstants.IMG_URL_SUFFIX + Utilities_Object.optString("aboutbar"), true, true,0,0,null,-2 );
+				aq.id(aboutImage).progress(R.id.progress).image(ApplicationConstants.IMG_URL_SUFFIX + Utilities_Object.optString("aboutbar"), true, true,0,0,null,AQuery.FADE_IN_NETWORK );
 				aboutImage.setVisibility(View.VISIBLE);
 				aboutImage.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -257,7 +257,7 @@ public class Utilities extends Activity{
 		
 			if (bInspectionEntry) {
 				inspectionImage.setEnabled(true);
-				aq.id(inspectionImage).progress(R.id.progress).image(ApplicationConstants.IMG_URL_SUFFIX + Utilities_Object.optString("inspectionsbar"), true, true,0,0,null,-2 );
+				aq.id(inspectionImage).progress(R.id.progress).image(ApplicationConstants.IMG_URL_SUFFIX + Utilities_Object.optString("inspectionsbar"), true, true,0,0,null,AQuery.FADE_IN_NETWORK );
 				inspectionImage.setVisibility(View.VISIBLE);
 				inspectionImage.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -280,7 +280,7 @@ public class Utilities extends Activity{
 		
 			if (bEcoDev) {
 				ecodevImage.setEnabled(true);
-				aq.id(ecodevImage).progress(R.id.progress).image(ApplicationConstants.IMG_URL_SUFFIX + Utilities_Object.optString("ecodevbar"), true, true,0,0,null,-2 );
+				aq.id(ecodevImage).progress(R.id.progress).image(ApplicationConstants.IMG_URL_SUFFIX + Utilities_Object.optString("ecodevbar"), true, true,0,0,null,AQuery.FADE_IN_NETWORK );
 				ecodevImage.setVisibility(View.VISIBLE);
 				ecodevImage.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -302,7 +302,7 @@ public class Utilities extends Activity{
 		
 			if (bCommunities) {
 				communitiesImage.setEnabled(true);
-				aq.id(communitiesImage).progress(R.id.progress).image(ApplicationConstants.IMG_URL_SUFFIX + Utilities_Object.optString("newcombar"), true, true,0,0,null,-2 );
+				aq.id(communitiesImage).progress(R.id.progress).image(ApplicationConstants.IMG_URL_SUFFIX + Utilities_Object.optString("newcombar"), true, true,0,0,null,AQuery.FADE_IN_NETWORK );
 				communitiesImage.setVisibility(View.VISIBLE);
 				communitiesImage.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -325,7 +325,7 @@ public class Utilities extends Activity{
 						
 			if (bWebLink) {
 				weblinkImage.setEnabled(true);					
-				aq.id(weblinkImage).progress(R.id.progress).image(ApplicationConstants.IMG_URL_SUFFIX + Utilities_Object.optString("weblinksbar"), true, true,0,0,null,-2 );
+				aq.id(weblinkImage).progress(R.id.progress).image(ApplicationConstants.IMG_URL_SUFFIX + Utilities_Object.optString("weblinksbar"), true, true,0,0,null,AQuery.FADE_IN_NETWORK );
 				weblinkImage.setVisibility(View.VISIBLE);
 				weblinkImage.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -166,7 +166,7 @@ public class Theme_seter_Utility {
 
 					// setBackground exists only from API 16; older versions need
 					// setBackgroundDrawable.
-					if(Build.VERSION.SDK_INT < 16)
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 					{
 						pView.setBackgroundDrawable(aNewColorButton);
 					}
