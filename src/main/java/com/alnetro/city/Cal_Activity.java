@@ -785,7 +785,7 @@ public class Cal_Activity extends Activity implements AdapterView.OnItemClickLis
             return end_time;
         }
 
-        public String getCebsite() {
+        public String getCost() {
             return cost;
         }
 

@@ -281,33 +281,33 @@ public class NewCommuntiyActivity extends Activity {
 						// is resized.
 						options.inSampleSize = 2;
 						String imageURL = communityPictureList.get(i);
-						Bitmap empty = null;
+						Bitmap bitmap = null;
 						// The local copy is tried first; only on a miss is the URL downloaded and
 						// then stored.
-						empty = MCMImageGetter.getImage(imageURL);
+						bitmap = MCMImageGetter.getImage(imageURL);
 						
-						if (empty == null) {
+						if (bitmap == null) {
 							InputStream in = (InputStream) new URL(imageURL).getContent();
-							empty = BitmapFactory.decodeStream(in, null, options);
+							bitmap = BitmapFactory.decodeStream(in, null, options);
 							in.close();
 							
 							MCMImageGetter.storeImage(imageURL);
 						}
 						
-						if (empty != null) {
+						if (bitmap != null) {
 							// Example: a 720 px wide screen gives 648 x 453; both axes are scaled
 							// separately, so aspect ratio is not kept.
 							int width = (int) Math.floor((getResources()
 									.getDisplayMetrics().widthPixels * 0.90));
 							int height = (int) Math.floor((width * 0.70));
-							empty = getResizedBitmap(empty, width, height);
-							ImageView bb = createReflectedImages(empty);
+							bitmap = getResizedBitmap(bitmap, width, height);
+							ImageView reflectedImage = createReflectedImages(bitmap);
 
 							newurl_list.add(communityPictureList.get(i));
-							reflectimage_list.add(bb);
-							Log.d("reflected images>>>>" + i, ">>>>" + bb);
+							reflectimage_list.add(reflectedImage);
+							Log.d("reflected images>>>>" + i, ">>>>" + reflectedImage);
 						} else {
-							Log.d("empty images>>>>" + i, ">>>>" + empty);
+							Log.d("empty images>>>>" + i, ">>>>" + bitmap);
 							// A failed first picture is appended once more, so it gets a second
 							// attempt at the end of the list.
 							if (i == 0)

@@ -675,12 +675,12 @@ public class NewsActivity extends Activity implements OnItemClickListener {
 								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 									FacebookInfo info = (FacebookInfo) parent.getItemAtPosition(position);
 									SHOWDIALOG(facebook_news.size(), parent, position, "Facebook", info.getDescription(), info
-											.tryGetFormatedDate(""), "click to view Facebook post", info.getFb_post(),"");
+											.tryGetFormattedDate(""), "click to view Facebook post", info.getFb_post(),"");
 								}
 							});
 
 							TextView text = (TextView) view.findViewById(R.id.news_date);
-							text.setText(info.tryGetFormatedDate(""));
+							text.setText(info.tryGetFormattedDate(""));
 						}
 						return view;
 					}

@@ -385,9 +385,9 @@ public class Promotion_Detail extends Activity{
 					            	    	
 					            	    	 // The result is shown without rounding and with an "
 					            	    	 // ml" suffix, so 2.3456 is displayed as "2.3456 ml".
-					            	    	 double dddddd=myloc.distance(current_lat, current_lon, Latitude, Longitude, "M");
-					            	    	 Distance.setText(""+dddddd+" ml");
-					            	    	 Log.d("?????????????????????","unknown>>>>>>>>>>>>>>>>>>>"+dddddd);
+					            	    	 double distance=myloc.distance(current_lat, current_lon, Latitude, Longitude, "M");
+					            	    	 Distance.setText(""+distance+" ml");
+					            	    	 Log.d("?????????????????????","unknown>>>>>>>>>>>>>>>>>>>"+distance);
 					            	     }
 				            	     }
 						

@@ -1744,25 +1744,25 @@ public class RecreationList extends Activity implements OnClickListener {
 					options.inSampleSize = 2;
 					
 					String imageURL=Event_pic_list.get(i);
-					Bitmap bb = MCMImageGetter.getImage(imageURL);
-					if (bb == null) 
+					Bitmap bitmap = MCMImageGetter.getImage(imageURL);
+					if (bitmap == null) 
 					{
 						// Reached only when MCMImageGetter has no cached copy of this URL.
 						InputStream in = (InputStream)new URL(imageURL).getContent();
-						bb = BitmapFactory.decodeStream(in, null,options);
+						bitmap = BitmapFactory.decodeStream(in, null,options);
 						in.close();
 						MCMImageGetter.storeImage(imageURL);
 					}
 					
-					if(bb!=null){
+					if(bitmap!=null){
 						
 						
 						// The target is 90% of the screen width, with height at 70% of that.
 						// Example: 720 px gives 648 x 453.
 						int width=(int) Math.floor(getResources().getDisplayMetrics().widthPixels*0.9);
 						int height=(int) Math.floor(width*0.7);
-						bb=getResizedBitmap(bb,width,height);
-							ImageView reflectedImage=createReflectedImages(bb);
+						bitmap=getResizedBitmap(bitmap,width,height);
+							ImageView reflectedImage=createReflectedImages(bitmap);
 						// newurl_list receives only URLs that decoded, in the same order as
 						// reflectimage_list. This lets a carousel position index both, and the
 						// gallery is started with newurl_list.
@@ -1771,7 +1771,7 @@ public class RecreationList extends Activity implements OnClickListener {
 						Log.d("reflected images>>>>"+i, ">>>>"+reflectedImage);
 						
 					}else{
-						Log.d("empty images>>>>"+i, ">>>>"+bb);
+						Log.d("empty images>>>>"+i, ">>>>"+bitmap);
 						// If the first picture fails, its URL is appended once to the end of the
 						// list. The loop bound is re-read on each pass, so the copy is tried again
 						// after the others. If the copy also fails it adds nothing more, since it

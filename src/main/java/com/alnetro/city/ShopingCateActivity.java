@@ -222,9 +222,9 @@ public class ShopingCateActivity extends FragmentActivity implements
 						// parsed yet, events is null, the loop throws, and the catch below sends
 						// the same request.
 						for (int w = 0; w < events.size(); w++) {
-							Shoping_cat_Info eventqwq = events.get(w);
-							if (eventqwq.getLatitude() == 0.0
-									&& eventqwq.getLongitude() == 0.0) {
+							Shoping_cat_Info event = events.get(w);
+							if (event.getLatitude() == 0.0
+									&& event.getLongitude() == 0.0) {
 								check = 1;
 
 							}
@@ -406,10 +406,10 @@ public class ShopingCateActivity extends FragmentActivity implements
 										"upper unknown>>>>>>>>>>>>>>>>>>>");
 							} else {
 								
-								double dddddd = myloc.distance(current_lat,
+								double distance = myloc.distance(current_lat,
 										current_lon, event.getLatitude(),
 										event.getLongitude(), "M");
-								Distance.setText(dddddd + " mi");
+								Distance.setText(distance + " mi");
 								Log.d("?????????????????????",
 										" upper unknown>>>>>>>>>>>>>>>>>>>");
 							}
@@ -1132,12 +1132,12 @@ public class ShopingCateActivity extends FragmentActivity implements
 										"unknown>>>>>>>>>>>>>>>>>>>");
 							} else {
 								@SuppressWarnings({ "deprecation" })
-								double dddddd = myloc.distance(current_lat,
+								double distance = myloc.distance(current_lat,
 										current_lon, event.getLatitude(),
 										event.getLongitude(), "M");
-								holder.Distance.setText(dddddd + " mi");
+								holder.Distance.setText(distance + " mi");
 								Log.d("?????????????????????", "unknown>>>>>>>>>>>>>>>>>>>"
-										+ dddddd);
+										+ distance);
 							}
 						}
 
@@ -1319,7 +1319,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 	 */
 	public void nearest_location(String url, JSONObject json,
 			AjaxStatus status) throws JSONException {
-		double dddddd = 0.0;
+		double distance = 0.0;
 		System.err.println("Json: for my testing....." + status);
 		System.err.println("Json: for my testing....." + url);
 		System.err.println("Json: for my testing....." + json);
@@ -1417,14 +1417,14 @@ public class ShopingCateActivity extends FragmentActivity implements
 							// If myloc.distance throws, this entry stores 0.0, which puts it at
 							// the top after sorting.
 							try {
-								dddddd = myloc.distance(current_lat,
+								distance = myloc.distance(current_lat,
 										current_lon, lat, lon, "M");
 								Log.d("Distance>>>>>>>>>>>>>>>>>",
-										obj.getString("title") + dddddd);
+										obj.getString("title") + distance);
 							} catch (Exception e) {
-								dddddd = 0.0;
+								distance = 0.0;
 								Log.d("Distance  catch>>>>>>>>>>>>>>>>>", ""
-										+ dddddd + e);
+										+ distance + e);
 							}
 						}
 						events.add(new Shoping_cat_Info(obj.getString("id"),
@@ -1432,7 +1432,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 										.getString("address"), ObjPhone, obj
 										.getString("website"), lat, lon,
 								ApplicationConstants.IMG_URL_SUFFIX + ObjPic,
-								PAbout, review_count, rating, dddddd));
+								PAbout, review_count, rating, distance));
 						
 					}
 				}
@@ -1495,14 +1495,14 @@ public class ShopingCateActivity extends FragmentActivity implements
 							double current_lat = myNewLocation.getLatitude();
 							double current_lon = myNewLocation.getLongitude();
 							try {
-								dddddd = myloc.distance(current_lat,
+								distance = myloc.distance(current_lat,
 										current_lon, lat, lon, "M");
 								Log.d("Distance>>>>>>>>>>>>>>>>>",
-										obj.getString("title") + dddddd);
+										obj.getString("title") + distance);
 							} catch (Exception e) {
-								dddddd = 0.0;
+								distance = 0.0;
 								Log.d("Distance  catch>>>>>>>>>>>>>>>>>", ""
-										+ dddddd + e);
+										+ distance + e);
 							}
 						}
 						events.add(new Shoping_cat_Info(obj.getString("id"),
@@ -1510,7 +1510,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 										.getString("address"), ObjPhone, obj
 										.getString("website"), lat, lon,
 								ApplicationConstants.IMG_URL_SUFFIX+ ObjPic,
-								PAbout, review_count, rating, dddddd));
+								PAbout, review_count, rating, distance));
 					}
 				}
 				infoList.clear();
@@ -1652,11 +1652,11 @@ public class ShopingCateActivity extends FragmentActivity implements
 								Log.d("?????????????????????",
 										"unknown>>>>>>>>>>>>>>>>>>>");
 							} else {
-								double dddddd = myloc.distance(current_lat,
+								double distance = myloc.distance(current_lat,
 										current_lon, event.lat, event.lon, "M");
-								holder.Distance.setText(dddddd + " mi");
+								holder.Distance.setText(distance + " mi");
 								Log.d("?????????????????????", "unknown>>>>>>>>>>>>>>>>>>>"
-										+ dddddd);
+										+ distance);
 							}
 						}
 
@@ -2189,12 +2189,12 @@ public class ShopingCateActivity extends FragmentActivity implements
 										"unknown>>>>>>>>>>>>>>>>>>>");
 							} else {
 								
-								double dddddd = myloc.distance(current_lat,
+								double distance = myloc.distance(current_lat,
 										current_lon, event.getLatitude(),
 										event.getLongitude(), "M");
-								holder.Distance.setText(dddddd + " mi");
+								holder.Distance.setText(distance + " mi");
 								Log.d("?????????????????????", "unknown>>>>>>>>>>>>>>>>>>>"
-										+ dddddd);
+										+ distance);
 							}
 						}
 

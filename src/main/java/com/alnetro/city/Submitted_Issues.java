@@ -232,11 +232,11 @@ public class Submitted_Issues extends Activity implements AdapterView.OnItemClic
 										// indexes events, the list backing this adapter. The
 										// change is local only.
 										events.remove(position);
-										ReportInfo aaa = new ReportInfo(
+										ReportInfo readInfo = new ReportInfo(
 												sender_email, optional_email,
 												token_id, bug_type, message,id, 
 												is_active, department_id, "0");
-										events.add(position, aaa);
+										events.add(position, readInfo);
 										notifyDataSetChanged();
 										// The issue id travels inside a nested Bundle under
 										// "i_id", with the key "issue_id".

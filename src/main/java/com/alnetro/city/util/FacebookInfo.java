@@ -32,7 +32,7 @@ public class FacebookInfo {
 	/**
 	 * The date as "MMMM dd,yyyy", or the given default when it does not parse.
 	 */
-	public String tryGetFormatedDate(String pDefaultReturnValue) {
+	public String tryGetFormattedDate(String pDefaultReturnValue) {
 		return RssInfo.formatDate(date, "yyyy-MM-dd'T'HH:mm:ssZ", pDefaultReturnValue);
 	}
 }
