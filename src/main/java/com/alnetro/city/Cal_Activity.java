@@ -252,20 +252,20 @@ public class Cal_Activity extends Activity implements AdapterView.OnItemClickLis
     private void getevents() {
 
         if (ApplicationConstants.isOnline(context)) {
-            String username_url = ApplicationConstants.WEB_URL_SUFFIX;
+            String url = ApplicationConstants.WEB_URL_SUFFIX;
             // City id "68" uses a separate endpoint. Both endpoints take the city id as the id
             // parameter.
             if (ApplicationConstants.CITY_ID.contentEquals("68")) {
-                username_url= username_url + "webservices/eventslatest_test_rssxml-lr.php?id=" + ApplicationConstants.CITY_ID;
+                url= url + "webservices/eventslatest_test_rssxml-lr.php?id=" + ApplicationConstants.CITY_ID;
             }
             else {
-                username_url= username_url + "webservices/eventslatest_test_rssxml.php?id=" + ApplicationConstants.CITY_ID;
+                url= url + "webservices/eventslatest_test_rssxml.php?id=" + ApplicationConstants.CITY_ID;
             }
-            Log.d("MCM:TAG", "Calendar url: " + username_url);
+            Log.d("MCM:TAG", "Calendar url: " + url);
             // AQuery finds the callback by its name, "asyncGetEvents", so renaming that method
             // stops the callback. The request times out after 10000 ms, and the progress bar is
             // shown while it runs.
-            aq.progress(mTitleProgressBar).ajax(username_url, JSONArray.class, 10000, this, "asyncGetEvents");
+            aq.progress(mTitleProgressBar).ajax(url, JSONArray.class, 10000, this, "asyncGetEvents");
         } else {
             ApplicationConstants.showNetworkAlert(context);
         }

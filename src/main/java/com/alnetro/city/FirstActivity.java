@@ -342,13 +342,13 @@ public class FirstActivity extends Activity {
 		final TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		final String uid = tManager.getDeviceId();
 
-		String username_url = ApplicationConstants.WEB_URL_SUFFIX
+		String url = ApplicationConstants.WEB_URL_SUFFIX
 				+ "webservices/registered_issues.php?id=" + ApplicationConstants.CITY_ID
 				+ "&device_imei=" + uid;
 
 		// AQuery calls the method named by the last argument, on this object, when the response
 		// arrives.
-		aq.ajax(username_url, JSONObject.class, this, "reportanissue_notification");
+		aq.ajax(url, JSONObject.class, this, "reportanissue_notification");
 	}
 
 	private void setupAQuery() {
@@ -413,11 +413,11 @@ public class FirstActivity extends Activity {
 		// registration completes.
 		String Registre_id = PreferenceConnector.readString(context, "REGISTRE_ID",
 				GCMRegistrar.getRegistrationId(this));
-		String username_url = ApplicationConstants.WEB_URL_SUFFIX
+		String url = ApplicationConstants.WEB_URL_SUFFIX
 				+ "webservices/sent_notification.php?id=" + Registre_id + "&city_id="
 				+ ApplicationConstants.CITY_ID;
 
-		aq.ajax(username_url, JSONObject.class, this, "asyncnotification");
+		aq.ajax(url, JSONObject.class, this, "asyncnotification");
 	}
 
 	/* react method for retrive notification */
@@ -455,13 +455,13 @@ public class FirstActivity extends Activity {
 									// the server minus a stored "4" shows 3. A stored value that
 									// is not a number makes parseInt throw, and the catch hides
 									// the badge.
-									int a = Integer.parseInt(notifiaction_status)
+									int unseen = Integer.parseInt(notifiaction_status)
 											- Integer.parseInt(old_notificationd_status);
 
 									Typeface tf = Typeface.createFromAsset(getAssets(),
 											"fonts/SansSerif.ttf");
 									btnCustom = (TextView) findViewById(R.id.button1);
-									btnCustom.setText("" + a);
+									btnCustom.setText("" + unseen);
 									btnCustom.setTypeface(tf);
 									btnCustom.setTypeface(tf);
 									btnCustom.setTextSize(16);
@@ -493,11 +493,11 @@ public class FirstActivity extends Activity {
 	private String weatherArray;
 
 	private void loadWeatherData() {
-		String username_url = "http://api.worldweatheronline.com/free/v1/weather.ashx?q="
+		String url = "http://api.worldweatheronline.com/free/v1/weather.ashx?q="
 				+ ApplicationConstants.City_Address + "&format=json&num_of_days=5&key="
 				+ ApplicationConstants.WEATHER_KEY;
-		Log.d("Weather AJAX query", username_url);
-		aq.ajax(username_url, JSONObject.class, this, "asyncWeather");
+		Log.d("Weather AJAX query", url);
+		aq.ajax(url, JSONObject.class, this, "asyncWeather");
 
 	}
 

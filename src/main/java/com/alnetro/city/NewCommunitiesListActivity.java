@@ -168,12 +168,12 @@ public class NewCommunitiesListActivity extends Activity {
 
 		if (ApplicationConstants.isOnline(context)) {
 
-			String username_url = ApplicationConstants.WEB_URL_SUFFIX
+			String url = ApplicationConstants.WEB_URL_SUFFIX
 					+ "webservices/new_communities.php?id="
 					+ ApplicationConstants.CITY_ID;
 			// The timeout is 10 * 1000 = 10000 ms, and the progress bar is shown while the request
 			// runs.
-			aq.progress(mTitleProgressBar).ajax(username_url,
+			aq.progress(mTitleProgressBar).ajax(url,
 					JSONObject.class, 10 * 1000, this, "asyncCommunities");
 
 		} else {

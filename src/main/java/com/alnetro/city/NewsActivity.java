@@ -320,10 +320,10 @@ public class NewsActivity extends Activity implements OnItemClickListener {
 		// A registration id stored in preferences takes precedence; the GCM registration id is
 		// only the default.
 		String id = PreferenceConnector.readString(context, "REGISTRE_ID", GCMRegistrar.getRegistrationId(this));
-		final String username_url = ApplicationConstants.WEB_URL_SUFFIX + "webservices/sent_notification.php?"
+		final String url = ApplicationConstants.WEB_URL_SUFFIX + "webservices/sent_notification.php?"
 				+ "id=" + id + "&city_id=" + ApplicationConstants.CITY_ID;
 		// The notification count comes back through asyncnotification, which AQuery calls by name.
-		aq.ajax(username_url, JSONObject.class, this, "asyncnotification");
+		aq.ajax(url, JSONObject.class, this, "asyncnotification");
 	}
 
 	/**
@@ -352,15 +352,15 @@ public class NewsActivity extends Activity implements OnItemClickListener {
 							}
 
 							try {
-								String g = PreferenceConnector.readString(context, "NOTIFICATION_STATUS", "0");
+								String seen = PreferenceConnector.readString(context, "NOTIFICATION_STATUS", "0");
 								// Badge count is the number of notifications on the server minus
 								// the count stored under NOTIFICATION_STATUS; for example 7 and 5
 								// give 2. The default "0" makes a first run show all of them.
-								int a = Integer.parseInt(notifiaction_status) - Integer.parseInt(g);
+								int unseen = Integer.parseInt(notifiaction_status) - Integer.parseInt(seen);
 								Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/SansSerif.ttf");
 
 								btnCustom = (TextView) findViewById(R.id.button1);
-								btnCustom.setText("" + a);
+								btnCustom.setText("" + unseen);
 								btnCustom.setTypeface(tf);
 								btnCustom.setTextSize(16);
 								btnCustom.setTypeface(tf, Typeface.BOLD);

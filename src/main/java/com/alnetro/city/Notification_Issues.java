@@ -79,11 +79,11 @@ public class Notification_Issues extends Activity implements
 			// when none is saved.
 			String REGISTRE_ID = PreferenceConnector.readString(context,
 					"REGISTRE_ID", GCMRegistrar.getRegistrationId(this));
-			String username_url = ApplicationConstants.WEB_URL_SUFFIX
+			String url = ApplicationConstants.WEB_URL_SUFFIX
 					+ "webservices/sent_notification.php?id=" + REGISTRE_ID
 					+ "&city_id=" + ApplicationConstants.CITY_ID;
 
-			aq.progress(mTitleProgressBar).ajax(username_url,
+			aq.progress(mTitleProgressBar).ajax(url,
 					JSONObject.class, this, "asyncnotification");
 		} else {
 			ApplicationConstants.showNetworkAlert(context);
@@ -172,8 +172,8 @@ public class Notification_Issues extends Activity implements
 							// positions of the commas separating weekday, month/day and year
 							ArrayList<Integer> al = new ArrayList<Integer>();
 
-							// The formatted text has commas after the weekday and after the day; a
-							// is the weekday and b is the month and day, with a leading space.
+							// The formatted text has commas after the weekday and after the day;
+							// monthDay keeps the space that follows the first comma.
 							int index = outputDate.indexOf(",");
 
 							while (index >= 0) {
@@ -181,16 +181,16 @@ public class Notification_Issues extends Activity implements
 								al.add(index);
 								index = outputDate.indexOf(",", index + 1);
 							}
-							String a = outputDate.substring(0, al.get(0));
-							String b = outputDate.substring(al.get(0) + 1,
+							String weekday = outputDate.substring(0, al.get(0));
+							String monthDay = outputDate.substring(al.get(0) + 1,
 									al.get(1));
 							((TextView) view1.findViewById(R.id.newsTitleTV1))
-									.setText(a);
+									.setText(weekday);
 							((TextView) view1.findViewById(R.id.newdate))
-									.setText(b);
+									.setText(monthDay);
 
-							Log.d("a>>>>>>>>>", "" + a);
-							Log.d("b>>>>>>>>>", "" + b);
+							Log.d("a>>>>>>>>>", "" + weekday);
+							Log.d("b>>>>>>>>>", "" + monthDay);
 						} catch (Exception e) {
 							Log.d("date>>>>>>>>>", "exception>>>");
 						}

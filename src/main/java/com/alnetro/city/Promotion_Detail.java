@@ -202,13 +202,13 @@ public class Promotion_Detail extends Activity{
 					}else{
 						// No coordinates: geocode the address first
 						try{
-						 	String username_url;
+						 	String url;
 
 							// Spaces become commas before the address goes into the query, so "12
 							// Main St" is sent as "12,Main,St" (URL-encoded). The geocoding request
 							// runs off the UI thread, and its answer comes back on it.
-							username_url = "http://maps.google.com/maps/api/geocode/json?address="+Uri.encode(Address.replaceAll(" ", ","))+"&sensor=false&region=US";
-							aq.ajax(username_url, JSONObject.class, new AjaxCallback<JSONObject>() {
+							url = "http://maps.google.com/maps/api/geocode/json?address="+Uri.encode(Address.replaceAll(" ", ","))+"&sensor=false&region=US";
+							aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 								@Override
 								public void callback(String url, JSONObject jobj, AjaxStatus status) {
 							try{
@@ -263,8 +263,8 @@ public class Promotion_Detail extends Activity{
 
 			if (ApplicationConstants.isOnline(context)) 
 			{ 
-				String username_url=ApplicationConstants.WEB_URL_SUFFIX+"webservices/promotional.php?id="+ApplicationConstants.CITY_ID+"&category_id="+Category_Id;
-			   aq.progress(mTitleProgressBar).ajax(username_url,JSONObject.class,10000, this, "asynccategory");
+				String url=ApplicationConstants.WEB_URL_SUFFIX+"webservices/promotional.php?id="+ApplicationConstants.CITY_ID+"&category_id="+Category_Id;
+			   aq.progress(mTitleProgressBar).ajax(url,JSONObject.class,10000, this, "asynccategory");
 			}else {
 				ApplicationConstants.showNetworkAlert(context);
 			}	

@@ -323,10 +323,10 @@ public class ReportIssueActivity extends  Activity implements AdapterView.OnItem
 
 		        final String imei = tm.getDeviceId();
 			  
-		       String username_url=ApplicationConstants.WEB_URL_SUFFIX+"webservices/registered_issues.php?id="+ApplicationConstants.CITY_ID+"&device_imei="+imei;
+		       String url=ApplicationConstants.WEB_URL_SUFFIX+"webservices/registered_issues.php?id="+ApplicationConstants.CITY_ID+"&device_imei="+imei;
 		       	// This count request has no progress bar or explicit timeout, unlike the list
 		       	// request below.
-		       	aq.ajax(username_url,JSONObject.class, this, "asyncnotification");
+		       	aq.ajax(url,JSONObject.class, this, "asyncnotification");
 		 
 		}
 		 public void asyncnotification(String url, final JSONObject json,

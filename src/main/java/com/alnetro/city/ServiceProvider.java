@@ -103,12 +103,12 @@ public class ServiceProvider extends Activity implements
 	}
 
 	private void loadshop_dine_category() {
-		String username_url;
+		String url;
 		Log.d("loadshop_dine_category--------->", "...........");
 		// When offline, only the alert is shown and the list stays empty.
 		if (ApplicationConstants.isOnline(context)) {
-			username_url = ApplicationConstants.WEB_URL_SUFFIX + "webservices/service.php?id=" + ApplicationConstants.CITY_ID;
-			aq.progress(mTitleProgressBar).ajax(username_url,
+			url = ApplicationConstants.WEB_URL_SUFFIX + "webservices/service.php?id=" + ApplicationConstants.CITY_ID;
+			aq.progress(mTitleProgressBar).ajax(url,
 					JSONObject.class, 10000, this,
 					"asynccategory");
 

@@ -106,13 +106,13 @@ public class ServiceProvider_subcat extends Activity implements AdapterView.OnIt
 
 	private void loadshop_dine_category() {
 
-		String username_url;
+		String url;
 		Log.d("loadshop_dine_category--------->", "...........");
 		if (ApplicationConstants.isOnline(context)) {
 			// category_id is taken straight from the intent extra and added to the query string as
 			// it is.
-			username_url = ApplicationConstants.WEB_URL_SUFFIX + "webservices/service_providers.php?id=" +category_id;
-			aq.progress(mTitleProgressBar).ajax(username_url,
+			url = ApplicationConstants.WEB_URL_SUFFIX + "webservices/service_providers.php?id=" +category_id;
+			aq.progress(mTitleProgressBar).ajax(url,
 					JSONObject.class, 10000, this,
 					"async_subcategory");
 

@@ -138,13 +138,13 @@ public class Service_Provider_Sub extends FragmentActivity {
 			titlebar_textView.setText(title_text);
 		}
 
-		String username_url;
+		String url;
 		int yelp = 0;
 		if (yelp != 1) {
 			if (ApplicationConstants.isOnline(context)) {
-				username_url = ApplicationConstants.WEB_URL_SUFFIX + "webservices/service_providers.php?id=" +category_id;
-				Log.d("check url>>>>", ">>>>>>>>" + username_url);
-				aq.progress(mTitleProgressBar).ajax(username_url,
+				url = ApplicationConstants.WEB_URL_SUFFIX + "webservices/service_providers.php?id=" +category_id;
+				Log.d("check url>>>>", ">>>>>>>>" + url);
+				aq.progress(mTitleProgressBar).ajax(url,
 						JSONObject.class, 10000, this,
 						"async_subcategory");
 
@@ -272,9 +272,9 @@ public class Service_Provider_Sub extends FragmentActivity {
 									// Spaces become commas in the address, e.g. "12 Main St"
 									// becomes "12,Main,St" (URL-encoded). The geocoding request
 									// runs off the UI thread, and its answer comes back on it.
-									String username_url = "http://maps.google.com/maps/api/geocode/json?address="
+									String url = "http://maps.google.com/maps/api/geocode/json?address="
 											+ Uri.encode(event.address.replaceAll(" ", ",")) + "&sensor=false&region=US";
-									aq.ajax(username_url, JSONObject.class, new AjaxCallback<JSONObject>() {
+									aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 										@Override
 										public void callback(String url, JSONObject jobj, AjaxStatus status) {
 									try {

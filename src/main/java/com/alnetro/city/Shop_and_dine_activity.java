@@ -218,14 +218,14 @@ public class Shop_and_dine_activity extends Activity implements
         // When offline only an alert is shown and no request is made, so events stays null and
         // search does nothing.
         if (ApplicationConstants.isOnline(context)) {
-            String username_url;
-            username_url = ApplicationConstants.WEB_URL_SUFFIX
+            String url;
+            url = ApplicationConstants.WEB_URL_SUFFIX
                     + "webservices/categories.php?id="
                     + ApplicationConstants.CITY_ID;
             // AQuery calls back the method named "asynccategory" on this activity by reflection.
             // Renaming it or changing its (String, JSONObject, AjaxStatus) signature breaks the
             // load. The timeout is 10000 ms, i.e. 10 s.
-            aq.progress(mTitleProgressBar).ajax(username_url, JSONObject.class,
+            aq.progress(mTitleProgressBar).ajax(url, JSONObject.class,
                     10000L, this, "asynccategory");
         } else {
             ApplicationConstants.showNetworkAlert(context);

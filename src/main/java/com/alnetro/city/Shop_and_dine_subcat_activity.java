@@ -216,15 +216,15 @@ public class Shop_and_dine_subcat_activity extends Activity {
     private void loadshop_dine_category() {
         Log.d("loadshop_dine_category--------->", "...........");
         if (ApplicationConstants.isOnline(context)) {
-            String username_url;
+            String url;
             // A null category_id is concatenated as the text "null".
-            username_url = ApplicationConstants.WEB_URL_SUFFIX
+            url = ApplicationConstants.WEB_URL_SUFFIX
                     + "webservices/subcategories.php?id="
                     + ApplicationConstants.CITY_ID + "&cat_id=" + category_id;
             // AQuery calls back "async_subcategory" by name via reflection, so the method name and
             // its (String, JSONObject, AjaxStatus) signature must match this string. The timeout
             // is 10 s.
-            aq.progress(mTitleProgressBar).ajax(username_url, JSONObject.class,
+            aq.progress(mTitleProgressBar).ajax(url, JSONObject.class,
                     10000L, this, "async_subcategory");
         } else {
             ApplicationConstants.showNetworkAlert(context);

@@ -189,17 +189,17 @@ public class ShopingCateActivity extends FragmentActivity implements
 		if (yelp != 1) {
 			if (ApplicationConstants.isOnline(context)) {
 
-				String username_url = ApplicationConstants.WEB_URL_SUFFIX
+				String url = ApplicationConstants.WEB_URL_SUFFIX
 						+ "webservices/individual_categories.php?id="
 						+ ApplicationConstants.CITY_ID + "&cat_id="
 						+ category_id + "&sub_cat=" + sub_category_id
 						+ "&title=" + sub_category_name;
-				Log.d("check url>>>>", ">>>>>>>>" + username_url);
+				Log.d("check url>>>>", ">>>>>>>>" + url);
 				// AQuery calls back the method named by the last argument on the handler object.
 				// "async_subcategory" must therefore match a public method taking (String,
 				// JSONObject, AjaxStatus), and renaming that method breaks the callback. The
 				// timeout is 10000 ms and the progress bar shows while the request runs.
-				aq.progress(mTitleProgressBar).ajax(username_url,
+				aq.progress(mTitleProgressBar).ajax(url,
 						JSONObject.class, 10000, this,
 						"async_subcategory");
 			} else {
@@ -231,7 +231,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 
 						}
 						if (check == 1) {
-							String username_url = ApplicationConstants.WEB_URL_SUFFIX
+							String url = ApplicationConstants.WEB_URL_SUFFIX
 									+ "webservices/individual_categories.php?id="
 									+ ApplicationConstants.CITY_ID
 									+ "&cat_id="
@@ -240,14 +240,14 @@ public class ShopingCateActivity extends FragmentActivity implements
 									+ sub_category_id
 									+ "&title="
 									+ sub_category_name;
-							aq.progress(mTitleProgressBar).ajax(username_url,
+							aq.progress(mTitleProgressBar).ajax(url,
 									JSONObject.class, 10000, ShopingCateActivity.this,
 									"async_subcategory1");
 						} else {
 							setUpMapIfNeeded(events);
 						}
 					} catch (Exception e) {
-						String username_url = ApplicationConstants.WEB_URL_SUFFIX
+						String url = ApplicationConstants.WEB_URL_SUFFIX
 								+ "webservices/individual_categories.php?id="
 								+ ApplicationConstants.CITY_ID
 								+ "&cat_id="
@@ -255,7 +255,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 								+ "&sub_cat="
 								+ sub_category_id
 								+ "&title=" + sub_category_name;
-						aq.progress(mTitleProgressBar).ajax(username_url,
+						aq.progress(mTitleProgressBar).ajax(url,
 								JSONObject.class, 10000, ShopingCateActivity.this,
 								"async_subcategory1");
 
@@ -459,11 +459,11 @@ public class ShopingCateActivity extends FragmentActivity implements
 									// becomes "12,Main,St" (URL-encoded). region=US biases matches
 									// toward the United States. The geocoding request runs off the
 									// UI thread, and its answer comes back on it.
-									String username_url = "http://maps.google.com/maps/api/geocode/json?address="
+									String url = "http://maps.google.com/maps/api/geocode/json?address="
 											+ Uri.encode(event.address.replaceAll(
 													" ", ","))
 											+ "&sensor=false&region=US";
-									aq.ajax(username_url, JSONObject.class, new AjaxCallback<JSONObject>() {
+									aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 										@Override
 										public void callback(String url, JSONObject jobj, AjaxStatus status) {
 									try {
@@ -1179,13 +1179,13 @@ public class ShopingCateActivity extends FragmentActivity implements
 											startActivity(intent);
 										} else {
 											// The geocoding request runs off the UI thread, and its answer comes back on it.
-											String username_url = "http://maps.google.com/maps/api/geocode/json?address="
+											String url = "http://maps.google.com/maps/api/geocode/json?address="
 													+ Uri.encode(event.address
 															.replaceAll(
 																	" ",
 																	","))
 													+ "&sensor=false&region=US";
-											aq.ajax(username_url, JSONObject.class, new AjaxCallback<JSONObject>() {
+											aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 												@Override
 												public void callback(String url, JSONObject jobj, AjaxStatus status) {
 											try {
@@ -1696,13 +1696,13 @@ public class ShopingCateActivity extends FragmentActivity implements
 											startActivity(intent);
 										} else {
 											// The geocoding request runs off the UI thread, and its answer comes back on it.
-											String username_url = "http://maps.google.com/maps/api/geocode/json?address="
+											String url = "http://maps.google.com/maps/api/geocode/json?address="
 													+ Uri.encode(event.address
 															.replaceAll(
 																	" ",
 																	","))
 													+ "&sensor=false&region=US";
-											aq.ajax(username_url, JSONObject.class, new AjaxCallback<JSONObject>() {
+											aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 												@Override
 												public void callback(String url, JSONObject jobj, AjaxStatus status) {
 											try {
@@ -1928,12 +1928,12 @@ public class ShopingCateActivity extends FragmentActivity implements
 							// and gets no marker.
 							try {
 
-								String username_url = "http://maps.google.com/maps/api/geocode/json?address="
+								String geocodeUrl = "http://maps.google.com/maps/api/geocode/json?address="
 										+ obj.getString("address").replaceAll(
 												" ", ",") + "&sensor=false&region=US";
 
 								JSONObject jobj = jparser
-										.getJSONFromGet(username_url);
+										.getJSONFromGet(geocodeUrl);
 
 								JSONArray jarray = jobj.getJSONArray("results");
 
@@ -2018,12 +2018,12 @@ public class ShopingCateActivity extends FragmentActivity implements
 							// Same geocoding fallback as for the "db" entries above.
 							try {
 
-								String username_url = "http://maps.google.com/maps/api/geocode/json?address="
+								String geocodeUrl = "http://maps.google.com/maps/api/geocode/json?address="
 										+ obj.getString("address").replaceAll(
 												" ", ",") + "&sensor=false&region=US";
 
 								JSONObject jobj = jparser
-										.getJSONFromGet(username_url);
+										.getJSONFromGet(geocodeUrl);
 
 								JSONArray jarray = jobj.getJSONArray("results");
 
@@ -2237,13 +2237,13 @@ public class ShopingCateActivity extends FragmentActivity implements
 											Log.d("event.address", "event.address>>>>>>>>>>>>>>>>>>>>>"
 													+ event.address);
 											// The geocoding request runs off the UI thread, and its answer comes back on it.
-											String username_url = "http://maps.google.com/maps/api/geocode/json?address="
+											String url = "http://maps.google.com/maps/api/geocode/json?address="
 													+ Uri.encode(event.address
 															.replaceAll(
 																	" ",
 																	","))
 													+ "&sensor=false&region=US";
-											aq.ajax(username_url, JSONObject.class, new AjaxCallback<JSONObject>() {
+											aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 												@Override
 												public void callback(String url, JSONObject jobj, AjaxStatus status) {
 											try {
@@ -2449,13 +2449,13 @@ public class ShopingCateActivity extends FragmentActivity implements
 				// Sends the same request as onCreate, but routes the response to nearest_location,
 				// which sorts by distance.
 				if (ApplicationConstants.isOnline(context)) {
-					String username_url = ApplicationConstants.WEB_URL_SUFFIX
+					String url = ApplicationConstants.WEB_URL_SUFFIX
 							+ "webservices/individual_categories.php?id="
 							+ ApplicationConstants.CITY_ID + "&cat_id="
 							+ category_id + "&sub_cat=" + sub_category_id
 							+ "&title=" + sub_category_name;
-					Log.d("check url>>>>", ">>>>>>>>" + username_url);
-					aq.progress(mTitleProgressBar).ajax(username_url,
+					Log.d("check url>>>>", ">>>>>>>>" + url);
+					aq.progress(mTitleProgressBar).ajax(url,
 							JSONObject.class, 10000, this,
 							"nearest_location");
 				} else {

@@ -76,13 +76,13 @@ public class Submitted_Issues extends Activity implements AdapterView.OnItemClic
 		if (ApplicationConstants.isOnline(context)) {
 			TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = manager.getDeviceId();
-			String username_url = ApplicationConstants.WEB_URL_SUFFIX
+			String url = ApplicationConstants.WEB_URL_SUFFIX
 					+ "webservices/registered_issues.php?id=" + ApplicationConstants.CITY_ID + "&device_imei="
 					+ imei + "&is_read=1";
 			// AQuery calls back the method named "asyncReportIssue" on this activity by name, so
 			// renaming that method breaks delivery. The timeout is 10000 ms, and the title
 			// progress bar shows while the request runs.
-			aq.progress(mTitleProgressBar).ajax(username_url, JSONObject.class,
+			aq.progress(mTitleProgressBar).ajax(url, JSONObject.class,
 					10000, this, "asyncReportIssue");
 		} else {
 			// When offline no request is made and the list never gets an adapter.
@@ -118,13 +118,13 @@ public class Submitted_Issues extends Activity implements AdapterView.OnItemClic
 					JSONObject obj = jA.getJSONObject(i);
 					
 					String bug="";
-					String string=obj.getString("bug_type");
+					String bug_type=obj.getString("bug_type");
 					
 					// drop the fixed-length prefix of bug_type; keep it whole if it is shorter
 					try{
 					     // Example: a 17-character bug_type becomes an empty string, while 16
 					     // characters or fewer throws and the whole value is kept.
-					     bug=string.substring(17);
+					     bug=bug_type.substring(17);
 					}catch(Exception ex){
 						bug=obj.getString("bug_type");
 					}

@@ -114,10 +114,10 @@ public class Utilities extends Activity{
 	
 	public void loadOptions() {
 		 if (ApplicationConstants.isOnline(context)) {
-			 String username_url = ApplicationConstants.WEB_URL_SUFFIX
+			 String url = ApplicationConstants.WEB_URL_SUFFIX
 						+ "webservices/utilities_options.php?id=" + ApplicationConstants.CITY_ID;
 				// AQuery invokes "asyncOptions" on this activity by name with a 10000 ms timeout.
-				aq.progress(mTitleProgressBar).ajax(username_url, JSONObject.class, 10000, this, "asyncOptions");
+				aq.progress(mTitleProgressBar).ajax(url, JSONObject.class, 10000, this, "asyncOptions");
 		} else {
 			ApplicationConstants.showNetworkAlert(this);
 		}
