@@ -372,7 +372,7 @@ public class Cal_Activity extends Activity implements AdapterView.OnItemClickLis
      * Parses leniently, so hours up to 23 are accepted. For example, "09:05:00" gives "9:05am" and
      * "00:00:00" gives "12:00am". An empty string throws ParseException.
      */
-    public String fomateTime(String s) throws ParseException {
+    public String formatTime(String s) throws ParseException {
 
         SimpleDateFormat f1 = new SimpleDateFormat("hh:mm:ss", Locale.US);
         Date d = f1.parse(s);
@@ -944,7 +944,7 @@ public class Cal_Activity extends Activity implements AdapterView.OnItemClickLis
                 // A start time of "00:00:00" formats as "12:00AM" and is shown as no time, leaving
                 // only the date line, for example "TUE, MAR, 05".
                 String da1 = formatDate(edate, "yyyy-MM-dd", "EEE,MMM,dd").replaceAll(",", ", ").toUpperCase(Locale.US);
-                String da2 = fomateTime(estart_time).toUpperCase(Locale.US);
+                String da2 = formatTime(estart_time).toUpperCase(Locale.US);
                 if (da2.contentEquals("12:00AM")) {
                     da2 = "";
                 }
@@ -955,13 +955,13 @@ public class Cal_Activity extends Activity implements AdapterView.OnItemClickLis
             }
 
             try {
-                holder.start_time.setText(fomateTime(estart_time));
+                holder.start_time.setText(formatTime(estart_time));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                holder.end_time.setText(fomateTime(eend_time));
+                holder.end_time.setText(formatTime(eend_time));
             } catch (Exception e) {
                 e.printStackTrace();
             }
