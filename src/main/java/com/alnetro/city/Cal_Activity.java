@@ -685,7 +685,7 @@ public class Cal_Activity extends Activity implements AdapterView.OnItemClickLis
             if (firstDay == 1) {
                 // A month starting on Sunday needs no leading blanks, so the array is exactly
                 // lastDay long, for example 30 cells for a 30-day month.
-                days = new String[lastDay + 0];
+                days = new String[lastDay + FIRST_DAY_OF_WEEK];
             } else {
                 days = new String[42];
             }
@@ -693,14 +693,14 @@ public class Cal_Activity extends Activity implements AdapterView.OnItemClickLis
             j = 0;
             // populate empty days before first real day
             if (firstDay > 1) {
-                for (j = 0; j < firstDay + 0; j++) {
+                for (j = 0; j < firstDay + FIRST_DAY_OF_WEEK; j++) {
                     days[j] = "";
                 }
             } else {
-                for (j = 0; j < 0; j++) {
+                for (j = 0; j < FIRST_DAY_OF_WEEK; j++) {
                     days[j] = "";
                 }
-                j = 0 + 1;
+                j = FIRST_DAY_OF_WEEK + 1;
             }
 
             // populate days

@@ -1,5 +1,7 @@
 package com.alnetro.city.util;
 
+import com.alnetro.city.NewsActivity;
+
 /** A Facebook post of survey_news_notifications.php ("1"); published is "yyyy-MM-dd'T'HH:mm:ssZ". */
 public class FacebookInfo {
 
@@ -33,6 +35,6 @@ public class FacebookInfo {
 	 * The date as "MMMM dd,yyyy", or the given default when it does not parse.
 	 */
 	public String tryGetFormattedDate(String pDefaultReturnValue) {
-		return RssInfo.formatDate(date, "yyyy-MM-dd'T'HH:mm:ssZ", pDefaultReturnValue);
+		return RssInfo.formatDate(date, NewsActivity.FACEBOOK_LONG_DATE_FORMAT, pDefaultReturnValue);
 	}
 }
