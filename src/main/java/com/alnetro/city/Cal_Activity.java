@@ -641,7 +641,7 @@ public class Cal_Activity extends Activity implements AdapterView.OnItemClickLis
                     if (v.getTag() != null) {
                         Object tag = v.getTag();
                         int backgroundId = R.drawable.calendar_date_over;
-                        if (tag != null && (int) ((Integer) tag) == backgroundId) {
+                        if (tag != null && (Integer) tag == backgroundId) {
                             calendar_view.setVisibility(View.GONE);
                             event_view.setVisibility(View.VISIBLE);
                             final Button change_view = (Button) findViewById(R.id.change_view);

@@ -348,9 +348,8 @@ public class CityHallActivity extends Activity implements OnItemClickListener, O
 								};
 								// Clears the grey tint one second after the tap.
 								handler.postDelayed(r, 1000);
-								Email_Dialog param = new Email_Dialog(
+								final Email_Dialog customizeDialog = new Email_Dialog(
 										CityHallActivity.this, info.email, info.title);
-								final Email_Dialog customizeDialog = param;
 								customizeDialog.show();
 							}
 						});
@@ -457,10 +456,9 @@ public class CityHallActivity extends Activity implements OnItemClickListener, O
 									}
 								};
 								handler.postDelayed(r, 1000);
-								Email_Dialog param = new Email_Dialog(
+								final Email_Dialog customizeDialog = new Email_Dialog(
 										CityHallActivity.this,info.email,
 										 info.title);
-								final Email_Dialog customizeDialog = param;
 								customizeDialog.show();
 							}
 						});
@@ -573,9 +571,8 @@ public class CityHallActivity extends Activity implements OnItemClickListener, O
 		dialogButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Email_Dialog param = new Email_Dialog(
+				final Email_Dialog customizeDialog = new Email_Dialog(
 						CityHallActivity.this, email, title);
-				final Email_Dialog customizeDialog = param;
 				customizeDialog.show();
 			}
 		});

@@ -451,10 +451,9 @@ public class NewCommuntiyActivity extends Activity {
 	 * Returns a view holding the image, a 10 px white gap and a fading, flipped copy of its bottom
 	 * half; returns null if building it throws.
 	 */
-	public ImageView createReflectedImages(Bitmap i) {
+	public ImageView createReflectedImages(Bitmap originalImage) {
 
 		ImageView imageView = null;
-		Bitmap originalImage = i;
 		try {
 
 		final int reflectionGap = 10;

@@ -714,8 +714,7 @@ public class NewsActivity extends Activity implements OnItemClickListener {
 					
 					@Override
 					public void onClick(View v) {
-						String question = surveyQuestionText;
-						SHOWDIALOG(0,null,0,"Poll Question",question,null,"", "","");
+						SHOWDIALOG(0,null,0,"Poll Question",surveyQuestionText,null,"", "","");
 						
 					}
 				});

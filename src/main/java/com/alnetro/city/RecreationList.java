@@ -1532,12 +1532,11 @@ public class RecreationList extends Activity implements OnClickListener {
 	 * Returns the picture with a faded mirror image below it, or null if the bitmap is null or
 	 * drawing fails.
 	 */
-	public ImageView createReflectedImages(Bitmap imageId)
+	public ImageView createReflectedImages(Bitmap originalImage)
 	{    
 		ImageView imageView =null;
 	    // Height of the white band between the picture and its reflection.
 	    final int reflectionGap = 10;
-	    Bitmap originalImage =imageId ;
 		try
 		{
 			int width = originalImage.getWidth();

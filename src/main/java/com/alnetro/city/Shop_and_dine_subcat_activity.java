@@ -83,8 +83,7 @@ public class Shop_and_dine_subcat_activity extends Activity {
         searchLayout = (LinearLayout) findViewById(R.id.searchLayout);
         // For converting all letters into uppercase
 
-        String str = category_name;
-        StringBuilder myNewStr = new StringBuilder(str);
+        StringBuilder myNewStr = new StringBuilder(category_name);
 
         // Uppercases letter by letter, so "Cafes & Bars" becomes "CAFES & BARS". cate_uppercase is
         // assigned inside the loop, so an empty name leaves it null.

@@ -900,7 +900,6 @@ public class ShopingCateActivity extends FragmentActivity implements
 					check_db_yelp = 0;
 					for (int i = 0; i < db.length(); i++) {
 						JSONObject obj = db.getJSONObject(i);
-						String shop_id1 = shop_id;
 						String ObjPhone, ObjPic, PAbout, rating, review_count;
 
 						// "phone", "pic", "about", "id", "title", "address", "website", "latitude"
@@ -944,7 +943,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 						// The shop id is always "1" and the stored distance is always 0.0 in this
 						// handler.
 						events.add(new Shoping_cat_Info(obj.getString("id"),
-								shop_id1, obj.getString("title"), obj
+								shop_id, obj.getString("title"), obj
 										.getString("address"), ObjPhone, obj
 										.getString("website"), lat, lon,
 								ApplicationConstants.IMG_URL_SUFFIX + ObjPic,
@@ -956,7 +955,6 @@ public class ShopingCateActivity extends FragmentActivity implements
 					yelp_icon.setVisibility(View.VISIBLE);
 					for (int i = 0; i < yelp.length(); i++) {
 						JSONObject obj = yelp.getJSONObject(i);
-						String shop_id1 = shop_id;
 						String ObjPhone, ObjPic, PAbout, rating, review_count;
 
 						if (obj.getString("phone").length() == 0) {
@@ -987,7 +985,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 						lat = Double.parseDouble(obj.getString("latitude"));
 						lon = Double.parseDouble(obj.getString("longitude"));
 						events.add(new Shoping_cat_Info(obj.getString("id"),
-								shop_id1, obj.getString("title"), obj
+								shop_id, obj.getString("title"), obj
 										.getString("address"), ObjPhone, obj
 										.getString("website"), lat, lon,
 								ApplicationConstants.IMG_URL_SUFFIX + ObjPic,
@@ -1359,7 +1357,6 @@ public class ShopingCateActivity extends FragmentActivity implements
 					check_db_yelp = 0;
 					for (int i = 0; i < db.length(); i++) {
 						JSONObject obj = db.getJSONObject(i);
-						String shop_id1 = shop_id;
 						String ObjPhone, ObjPic, PAbout, rating, review_count;
 
 						if (obj.getString("phone").length() == 0) {
@@ -1428,7 +1425,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 							}
 						}
 						events.add(new Shoping_cat_Info(obj.getString("id"),
-								shop_id1, obj.getString("title"), obj
+								shop_id, obj.getString("title"), obj
 										.getString("address"), ObjPhone, obj
 										.getString("website"), lat, lon,
 								ApplicationConstants.IMG_URL_SUFFIX + ObjPic,
@@ -1441,7 +1438,6 @@ public class ShopingCateActivity extends FragmentActivity implements
 					yelp_icon.setVisibility(View.VISIBLE);
 					for (int i = 0; i < yelp.length(); i++) {
 						JSONObject obj = yelp.getJSONObject(i);
-						String shop_id1 = shop_id;
 						String ObjPhone, ObjPic, PAbout, rating, review_count;
 
 						if (obj.getString("phone").length() == 0) {
@@ -1506,7 +1502,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 							}
 						}
 						events.add(new Shoping_cat_Info(obj.getString("id"),
-								shop_id1, obj.getString("title"), obj
+								shop_id, obj.getString("title"), obj
 										.getString("address"), ObjPhone, obj
 										.getString("website"), lat, lon,
 								ApplicationConstants.IMG_URL_SUFFIX+ ObjPic,
@@ -1890,7 +1886,6 @@ public class ShopingCateActivity extends FragmentActivity implements
 					check_db_yelp = 0;
 					for (int i = 0; i < db.length(); i++) {
 						JSONObject obj = db.getJSONObject(i);
-						String shop_id1 = shop_id;
 						String ObjPhone, ObjPic, PAbout, rating, review_count;
 
 						if (obj.getString("phone").length() == 0) {
@@ -1969,7 +1964,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 
 						}
 						events.add(new Shoping_cat_Info(obj.getString("id"),
-								shop_id1, obj.getString("title"), obj
+								shop_id, obj.getString("title"), obj
 										.getString("address"), ObjPhone, obj
 										.getString("website"), lat, lon,
 								ApplicationConstants.IMG_URL_SUFFIX + ObjPic,
@@ -1982,7 +1977,6 @@ public class ShopingCateActivity extends FragmentActivity implements
 					yelp_icon.setVisibility(View.VISIBLE);
 					for (int i = 0; i < yelp.length(); i++) {
 						JSONObject obj = yelp.getJSONObject(i);
-						String shop_id1 = shop_id;
 						String ObjPhone, ObjPic, PAbout, rating, review_count;
 
 						if (obj.getString("phone").length() == 0) {
@@ -2055,7 +2049,7 @@ public class ShopingCateActivity extends FragmentActivity implements
 
 						}
 						events.add(new Shoping_cat_Info(obj.getString("id"),
-								shop_id1, obj.getString("title"), obj
+								shop_id, obj.getString("title"), obj
 										.getString("address"), ObjPhone, obj
 										.getString("website"), lat, lon,
 								ApplicationConstants.IMG_URL_SUFFIX + ObjPic,

@@ -132,8 +132,7 @@ public class Utilities extends Activity{
 	 */
 	public void asyncOptions(String url, JSONObject json, AjaxStatus status) {
 		try {
-			JSONArray jsonArray = json.getJSONArray("utilities");
-			Utilities_Array = jsonArray;
+			Utilities_Array = json.getJSONArray("utilities");
 			Utilities_Object = Utilities_Array.getJSONObject(0);
 			setupMenu();
 		} catch (Exception e) {
